@@ -17,8 +17,8 @@ import java.util.*;
 
 /**
  * Accounts, tokens, the gold ledger, daily task counts, favourites and withdrawals. Answers are
- * {"code","data","message"}; code 0 is success, 1 a refused request, 100002 a missing or stale token
- * where a user is needed. Days are the server's local calendar days.
+ * {"code","data","message"}; code 0 is success, 1 a refused request (sent as HTTP 400), 100002 a
+ * missing or stale token where a user is needed. Days are the server's local calendar days.
  */
 final class Backend {
     static final int OK = 0, FAIL = 1, NOT_FOUND = 404, STALE_TOKEN = 100002;

@@ -79,7 +79,8 @@ public final class BackendServer {
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim()
                     : p.getOrDefault("access_token", p.get("token"));
             Map<String, Object> reply = backend.call(path, p, token == null || token.isEmpty() ? null : token);
-            int status = reply.get("code").equals(Backend.NOT_FOUND) ? 404 : 200;
+            Object code = reply.get("code");   // a refusal is an HTTP error with its JSON body; a stale token stays 200
+            int status = code.equals(Backend.NOT_FOUND) ? 404 : code.equals(Backend.FAIL) ? 400 : 200;
             send(ex, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
         } catch (Exception e) {
             e.printStackTrace();

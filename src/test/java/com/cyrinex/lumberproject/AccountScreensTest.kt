@@ -111,6 +111,17 @@ class AccountScreensTest {
     }
 
     @Test
+    fun aRefusedInviteCodeShowsTheErrorAndPaysNothing() {
+        logIn()
+        val screen = Robolectric.buildActivity(BindingInviteActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.editTextTextPersonName).setText(AppUser.invite_code)
+        screen.findViewById<View>(R.id.textView_code_commit).performClick()
+        idleUntil { latestToast().isNotEmpty() }
+        assertEquals("邀请码错误 未绑定成功，请稍后重试", latestToast())
+        assertEquals(0, serverInfo().int("current_gold"))
+    }
+
+    @Test
     fun inviteCodeNeedsALoginAndACode() {
         AppUser.clear()
         val screen = Robolectric.buildActivity(BindingInviteActivity::class.java).setup().get()

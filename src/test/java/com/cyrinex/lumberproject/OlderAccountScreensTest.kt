@@ -69,17 +69,17 @@ class OlderAccountScreensTest {
     @Test
     fun versionHintsAtAnUpdateOnlyWhenTheServerHasAnotherVersion() {
         awaitBackend()
+        val current = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
+        assertEquals("Version 1.0", current.findViewById<TextView>(R.id.version_app_version_number_tv).text.toString())
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals("已是最新版本", current.versionUpdateView.text.toString())
+
+        shadowOf(current.packageManager).getInternalMutablePackageInfo(current.packageName).versionName = "0.9"
         val version = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
-        assertEquals("Version 1.0", version.findViewById<TextView>(R.id.version_app_version_number_tv).text.toString())
         idleUntil { version.versionUpdateView.text.toString() == "当前版本较低,去App Store 更新" }
         version.findViewById<View>(R.id.version_private_layout).performClick()
         assertEquals(WebPageActivity::class.java.name, started(version))
         assertEquals("file:///android_asset/Private.html", WebPageActivity.pageUrl)
-
-        shadowOf(version.packageManager).getInternalMutablePackageInfo(version.packageName).versionName = "1.0.0"
-        val current = Robolectric.buildActivity(VersionActivity::class.java).setup().get()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
-        assertEquals("已是最新版本", current.versionUpdateView.text.toString())
     }
 
     @Test

@@ -59,10 +59,10 @@ class PhoneLoginTest {
         login.text(R.id.login_view).performClick()
         assertTrue(latestToast().contains("验证码输入错误"))
 
-        // A code the server refuses leaves the user logged out on this screen.
+        // A code the server refuses shows the login error and leaves the user logged out on this screen.
         login.text(R.id.phone_sms).setText("654321")
         login.text(R.id.login_view).performClick()
-        idleUntil { runCatching { HttpApi.response.url.path == "/api/user/login" }.getOrDefault(false) }
+        idleUntil { latestToast().startsWith("登录错误") }
         assertFalse(AppUser.isLogin || login.isFinishing)
     }
 }
