@@ -9,8 +9,17 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.cyrinex.lumberproject.Adapter.ProfileAdapter;
+import com.cyrinex.lumberproject.config.HttpUrlConfig;
+import com.cyrinex.lumberproject.model.AppUser;
+import com.google.gson.Gson;
 
-/** The mine tab: user header, menu links and ad; the header is bound again each time the tab comes back. */
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * The mine tab: user header, menu links and ad; each time the tab comes back the header is bound
+ * again, and for a logged-in user once more with the user info fetched anew.
+ */
 public class ProfileFragment extends Fragment {
     private ProfileAdapter adapter;
 
@@ -30,5 +39,16 @@ public class ProfileFragment extends Fragment {
     public void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
+        if (!AppUser.INSTANCE.isLogin()) return;
+        HttpClient.get(HttpUrlConfig.UserInfoURL, null, new HttpCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                UserManager.getInstance().saveUser((Map<String, Object>) new Gson().fromJson((String) response, Map.class).get("data"));
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(IOException e) {}
+        });
     }
 }

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 /** Sends a picture to a WeChat chat. */
 public class ShareHelper {
     public static ShareHelper with(Context context) {
+        LWechatManager.INSTANCE.registToWechat(context);
         return new ShareHelper();
     }
 

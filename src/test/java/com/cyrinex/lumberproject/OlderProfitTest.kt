@@ -20,6 +20,7 @@ import com.cyrinex.lumberproject.Activity.PublicNumberActivity
 import com.cyrinex.lumberproject.Activity.ThumbActivity
 import com.cyrinex.lumberproject.config.HttpUrlConfig
 import com.cyrinex.lumberproject.config.WoodPlayParam
+import com.cyrinex.lumberproject.tool.LWechatManager
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarData
 import com.google.gson.Gson
@@ -139,7 +140,9 @@ class OlderProfitTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun thumbPagesTheLikedPicturesUnlikesAndDownloads() {
+    fun thumbPagesTheLikedPicturesUnlikesSharesAndDownloads() {
+        // a fresh process, as when the host starts the screen: nothing has registered with WeChat yet
+        LWechatManager::class.java.getDeclaredField("wxApi").apply { isAccessible = true }.set(null, null)
         olderLogin(newMobile())
         for (id in listOf(101, 102, 103, 201, 202, 203, 301, 302, 303, 401, 402, 403)) olderCall(HttpUrlConfig.PictureThumbURL, mapOf("content_id" to id), get = false)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -156,6 +159,8 @@ class OlderProfitTest {
         val row = list.getChildAt(0)
         row.findViewById<View>(R.id.picture_lottieView).performClick()
         idleUntil { ((olderCall(HttpUrlConfig.ThumbListURL) as Map<*, *>)["page"] as Map<*, *>)["total"] == 11.0 }
+
+        row.findViewById<View>(R.id.picture_weChatTextView).performClick()
 
         File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs()
         row.findViewById<View>(R.id.download_button).performClick()

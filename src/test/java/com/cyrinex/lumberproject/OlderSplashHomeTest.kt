@@ -3,11 +3,13 @@ package com.cyrinex.lumberproject
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrinex.lumberproject.Activity.HomeActivity
 import com.cyrinex.lumberproject.Activity.LoginActivity
 import com.cyrinex.lumberproject.Activity.SplashActivity
 import com.cyrinex.lumberproject.Activity.WebPageActivity
+import com.cyrinex.lumberproject.config.HttpUrlConfig
 import com.cyrinex.lumberproject.model.AppUser
 import com.qmuiteam.qmui.span.QMUITouchableSpan
 import org.junit.Assert.assertEquals
@@ -92,5 +94,21 @@ class OlderSplashHomeTest {
         mine.findViewById<View>(R.id.profile_unlogin_bg_image_view).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(binding.contentLayout.id, pages[3].id)
+    }
+
+    @Test
+    fun theMineTabShowsTheServersGoldWhenItComesBack() {
+        olderLogin(newMobile())
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        screen.get().binding.tabLayout.currentTab = 3
+        val mine = screen.get().supportFragmentManager.fragments[3].view as ListView
+        fun gold(): String {
+            mine.measure(0, 0); mine.layout(0, 0, 1080, 1920)
+            return mine.findViewById<TextView?>(R.id.profile_user_current_money_tv)?.text.toString()
+        }
+        idleUntil { gold() == "0" }
+        olderCall(HttpUrlConfig.WoodProgressCommitURL, mapOf("odds" to 1), get = false)
+        screen.pause().resume()
+        idleUntil { gold() == "25" }
     }
 }
