@@ -11,14 +11,23 @@ import com.robinhood.ticker.TickerView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TaskMallActivityTest {
+    private val started = mutableListOf<ActivityController<TaskMallActivity>>()
+
+    private fun start() = Robolectric.buildActivity(TaskMallActivity::class.java).setup().also { started += it }.get()
+
+    /** A screen left open would answer the next test's plays through its EventBus subscription. */
+    @After
+    fun closeScreens() = started.forEach { it.destroy() }
 
     private fun shownPage(screen: TaskMallActivity): View {
         val banner = screen.findViewById<Banner<*, *>>(R.id.banner)
@@ -43,7 +52,7 @@ class TaskMallActivityTest {
         // a fresh process, as when the host starts the screen: no HTTP set-up has run yet
         FuelManager.instance.basePath = null
         FuelManager.instance.baseParams = listOf()
-        val screen = Robolectric.buildActivity(TaskMallActivity::class.java).setup().get()
+        val screen = start()
         val score = screen.findViewById<TickerView>(R.id.textView_task_score)
         idleUntil { score.text == "25" }
         assertTrue(screen.findViewById<TickerView>(R.id.textView_count_down).text.startsWith("07:5"))
@@ -51,15 +60,33 @@ class TaskMallActivityTest {
         assertEquals("看视频，拿工分(20~50)", title.text)
         assertEquals(title.text, shownPage(screen).findViewById<TextView>(R.id.textView_tasktitle_tv).text)
 
-        assertEquals("", play(screen, 2))
+        play(screen, 2)
         assertEquals("运气视频 (40~80)", title.text)
-        assertEquals("当前：0/36", screen.findViewById<TextView>(R.id.textView_detail_content).text)
+        idleUntil { screen.findViewById<TextView>(R.id.textView_detail_content).text == "当前：1/36" }
+        assertEquals("任务奖励 恭喜🎉您获得 40 奖励", latestToast())
+    }
+
+    @Test
+    fun aWatchedHomeVideoIsPaidOnTheServerUntilTheRoundIsUsedUp() {
+        logIn()
+        val screen = start()
+        val rewards = TaskMallActivity::class.java.getDeclaredField("homeRewards").apply { isAccessible = true }
+        idleUntil { (rewards.get(screen) as List<*>).isNotEmpty() }
+        for (left in 3 downTo 0) {
+            play(screen, 0)
+            idleUntil { RewardScoreData.homeLeftCount == left }
+            assertTrue(latestToast().startsWith("任务奖励 恭喜🎉您获得"))
+        }
+        val gold = serverInfo().int("current_gold")
+        assertTrue(gold >= 4 * 20)
+        idleUntil { screen.findViewById<TickerView>(R.id.textView_task_score).text == gold.toString() }
+        assertEquals("任务提示 本轮数量已用完，请等待下一轮刷新", play(screen, 0))
     }
 
     @Test
     fun tasksStopAtTheDailyCapFirstThenAtTheRoundCountUntilTheRoundRefreshes() {
         AppUser.clear()
-        val screen = Robolectric.buildActivity(TaskMallActivity::class.java).setup().get()
+        val screen = start()
         val round = "任务提示 本轮数量已用完，请等待下一轮刷新"
         RewardScoreData.homeLeftCount = 0
         assertEquals(round, play(screen, 0))

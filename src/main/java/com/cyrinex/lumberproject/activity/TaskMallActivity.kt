@@ -405,6 +405,37 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         }
         if (!AppUser.isLogin) {
             LToast.showError(this, "状态提示", "您未登录应用，暂时无法获取奖励")
+            return
+        }
+        commitTask()
+    }
+
+    /**
+     * Sends the shown task's reward as its score screen does: home the first unused card, card the
+     * types in turn, sign the slots in turn. Only an accepted reward is counted.
+     */
+    private fun commitTask() {
+        val task = currentTaskIndex
+        val home = homeRewards.firstOrNull { !it.isUsed }
+        val type = RewardScoreData.progress_count % 4 + 1
+        val (path, params, gold) = when (task) {
+            0 -> Triple("/api/gold/use", listOf("id" to (home ?: return).id, "odds" to 1), home.gold)
+            1 -> Triple("/api/step/task", listOf("odds" to 1), stepCosts[RewardScoreData.step_count])
+            2 -> Triple("/api/clock", listOf("activity_type" to type, "odds" to 1), listOf(40, 50, 60, 80)[type - 1])
+            else -> Triple("/api/signed", listOf("signed_type" to RewardScoreData.sign_count + 1, "odds" to 1), signGold)
+        }
+        HttpApi.post(path, params).success {
+            when (task) {
+                0 -> { home?.isUsed = true; RewardScoreData.homeLeftCount--; RewardScoreData.home_count++ }
+                1 -> { RewardScoreData.stepLeftCount--; RewardScoreData.step_count++ }
+                2 -> { RewardScoreData.cardLeftCount--; RewardScoreData.progress_count++ }
+                else -> { RewardScoreData.signLeftCount--; RewardScoreData.sign_count++ }
+            }
+            LToast.showTop(this, "任务奖励", "恭喜🎉您获得 $gold 奖励")
+            updateCurrentDetail(currentTaskIndex)
+            AppUserTool.updateUserInfo {
+                findViewById<TickerView>(R.id.textView_task_score).text = it.current_gold.toString()
+            }
         }
     }
 
