@@ -300,4 +300,9 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
 }

@@ -65,6 +65,16 @@ class AccountScreensTest {
         val info = serverInfo()
         assertEquals(1, info.int("today_withdraw"))
         assertEquals(1000, info.int("current_gold"))
+
+        // a second request the server refuses
+        val again = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        idleUntil { AppUser.today_withdraw }
+        AppUser.today_withdraw = false
+        AppUser.current_gold = 4000
+        again.findViewById<View>(R.id.cardView_cash_1).performClick()
+        again.findViewById<View>(R.id.textView_cash_commit).performClick()
+        idleUntil { latestToast().startsWith("提交失败") }
+        assertFalse(again.isFinishing)
     }
 
     @Test

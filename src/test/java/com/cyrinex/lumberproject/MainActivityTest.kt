@@ -1,6 +1,7 @@
 package com.cyrinex.lumberproject
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -14,6 +15,7 @@ import com.cyrinex.lumberproject.activity.WalletActivity
 import com.cyrinex.lumberproject.activity.WebActivity
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.RewardScoreData
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,7 +34,8 @@ class MainActivityTest {
     @Test
     fun bottomBarSwitchesScreensAndTheServerCanAskForAnUpdate() {
         appVersion("0.9")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         idleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("发现新版本") == true }
 
         val fm = main.supportFragmentManager
@@ -42,6 +45,13 @@ class MainActivityTest {
         assertTrue(fm.findFragmentByTag("pm")!!.isVisible && fm.findFragmentByTag("mm")!!.isHidden)
         tab(main, 0)
         assertTrue(fm.fragments.first().isVisible && fm.findFragmentByTag("pm")!!.isHidden)
+
+        // closing the screen takes it, its tabs and its picture lists off the event bus
+        val home = fm.fragments.first().childFragmentManager.fragments.first()
+        idleUntil { home.childFragmentManager.findFragmentByTag("f0")?.view?.find<RecyclerView>()?.adapter != null }
+        val subscribers = listOf(main, home, fm.findFragmentByTag("pm")!!, home.childFragmentManager.findFragmentByTag("f0")!!.view!!.find<RecyclerView>()!!.adapter!!)
+        screen.pause().stop().destroy()
+        assertEquals(listOf(false, false, false, false), subscribers.map { EventBus.getDefault().isRegistered(it) })
     }
 
     @Test

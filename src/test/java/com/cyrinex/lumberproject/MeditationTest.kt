@@ -39,7 +39,8 @@ class MeditationTest {
         val intent = nextStarted(main)
         assertEquals("钟蝉鸣", intent.getStringExtra("style"))
 
-        val player = Robolectric.buildActivity(WhiteNoiceActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(WhiteNoiceActivity::class.java, intent).setup()
+        val player = screen.get()
         assertEquals("钟蝉远山", player.text(R.id.textView).text)
         idleUntil { player.findViewById<View>(R.id.meditaiton_ad_container).find<UnifiedBannerView>()?.childCount == 2 }
         val indicator = player.findViewById<View>(R.id.imageView_indicator)
@@ -59,5 +60,13 @@ class MeditationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
         assertEquals(playedFor + 2, seconds(player))
         assertTrue(!media.isPlaying)
+
+        // playing when the user leaves the app, then pause and play again on return; wrong calls fail as on a device
+        shadowOf(media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        player.findViewById<View>(R.id.imageButton).performClick()
+        screen.pause().stop().restart().start().resume()
+        player.findViewById<View>(R.id.imageButton).performClick()
+        player.findViewById<View>(R.id.imageButton).performClick()
+        assertTrue(media.isPlaying)
     }
 }

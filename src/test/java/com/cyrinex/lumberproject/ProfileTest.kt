@@ -1,12 +1,15 @@
 package com.cyrinex.lumberproject
 
+import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrinex.lumberproject.ADTool.LBannerAd
 import com.cyrinex.lumberproject.activity.TimeActivity
 import com.cyrinex.lumberproject.model.AppUser
+import com.cyrinex.lumberproject.model.RewardScoreData
 import com.gelitenight.waveview.library.WaveView
 import com.qq.e.ads.banner2.UnifiedBannerView
 import org.junit.Assert.assertEquals
@@ -63,5 +66,16 @@ class ProfileTest {
 
         val again = Robolectric.buildActivity(TimeActivity::class.java, intent).setup().get()
         idleUntil { again.text(R.id.textView10).text == "您今日已获得本次任务奖励！" }
+
+        // a timer with another title, its banner prepared offline: ten minutes pass, the app comes online, the screen closes
+        LBannerAd::class.java.getDeclaredField("bannerView").apply { isAccessible = true }.set(LBannerAd, null)
+        RewardScoreData.isOnline = false
+        val other = Robolectric.buildActivity(TimeActivity::class.java, Intent(intent).putExtra("title", "其他")).setup()
+        idleUntil { TimeActivity::class.java.getDeclaredField("taskInfDict").apply { isAccessible = true }.get(other.get()) != null }
+        other.get().findViewById<View>(R.id.card_start).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        RewardScoreData.isOnline = true
+        other.pause().stop().destroy()
+        assertEquals(300.0, (server("/api/user/info", "access_token" to AppUser.access_token)["data"] as Map<*, *>)["current_gold"])
     }
 }

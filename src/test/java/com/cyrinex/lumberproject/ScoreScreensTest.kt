@@ -1,5 +1,6 @@
 package com.cyrinex.lumberproject
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cyrinex.lumberproject.activity.CardScoreActivity
@@ -7,7 +8,9 @@ import com.cyrinex.lumberproject.activity.CollectionScoreActivity
 import com.cyrinex.lumberproject.activity.SignScoreActivity
 import com.cyrinex.lumberproject.activity.StepScoreActivity
 import com.cyrinex.lumberproject.activity.TaskCenterActivity
+import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.RewardScoreData
+import com.github.kittinunf.fuel.core.FuelManager
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +50,11 @@ class ScoreScreensTest {
     @Test
     fun collectionCardPaysItsGoldAfterTheRewardAd() {
         logIn()
+        // a card tapped while its list has not come back
+        FuelManager.instance.basePath = "https://127.0.0.1:1"
+        Robolectric.buildActivity(CollectionScoreActivity::class.java).setup().get().findViewById<View>(R.id.collection_card1).performClick()
+        HttpManager.initConfig()
+
         val screen = Robolectric.buildActivity(CollectionScoreActivity::class.java).setup().get()
         val gold = screen.findViewById<TextView>(R.id.textView_card_2)
         idleUntil { gold.text.isNotEmpty() }
@@ -61,6 +69,15 @@ class ScoreScreensTest {
         screen.findViewById<View>(R.id.collection_card2).performClick()
         idle(2)
         assertEquals(toasts, ShadowToast.shownToastCount())
+
+        // the next card's ad closed before its reward
+        screen.findViewById<View>(R.id.collection_card3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.onADClose()
+        assertEquals("通知 提前结束播放，未能获得收益", latestToast())
+        // the ad then plays on to its reward
+        idle(2)
+        idleUntil { latestToast().startsWith("任务奖励") }
     }
 
     @Test
@@ -87,9 +104,12 @@ class ScoreScreensTest {
         idle(178)
         assertEquals("任务可以领取", title.text)
         screen.findViewById<View>(R.id.cardView_step_play).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.onADClose()
+        assertEquals("通知 提前结束播放，未能获得收益", latestToast())
+        // the ad then plays on to its reward
         idle(2)
-        idleUntil { ShadowToast.shownToastCount() > toasts }
-        assertEquals("今日已完成 2 次", count.text)
+        idleUntil { count.text == "今日已完成 2 次" }
         assertEquals(50, serverInfo().int("current_gold"))
     }
 

@@ -109,5 +109,10 @@ class TaskMallActivityTest {
         assertEquals("状态提示 您未登录应用，暂时无法获取奖励", play(screen, 0))
         assertEquals("状态提示 您未登录应用，暂时无法获取奖励", play(screen, 1))
         assertEquals("任务提示 您已完成今天运气视频任务～", play(screen, 2))
+
+        // back after more than a whole round away
+        RewardScoreData.homeLeftCount = 0
+        RewardScoreData.leftTimeCount = System.currentTimeMillis() - 600_000
+        assertEquals("状态提示 您未登录应用，暂时无法获取奖励", play(start(), 0))
     }
 }

@@ -10,10 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyrinex.lumberproject.activity.PaperDetailActivity
 import com.cyrinex.lumberproject.adapter.WallpaperAdapter
 import com.cyrinex.lumberproject.adapter.descText
+import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.http.md5
 import com.cyrinex.lumberproject.model.AppUser
 import com.google.android.material.tabs.TabLayout
+import com.github.kittinunf.fuel.core.FuelManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
@@ -53,12 +58,38 @@ class WallpaperTest {
         refresh.autoRefresh()
         idleUntil { !refresh.texts().contains("No More Data") }
         assertEquals("阿树 南乔 松月", pictures(main, 1).authors())
+        // a refresh that fails leaves the paging on page 1
+        FuelManager.instance.basePath = "https://127.0.0.1:1"
+        refresh.autoRefresh()
+        idle(1)
+        idleUntil { refresh.state == RefreshState.None }
+        HttpManager.initConfig()
+        refresh.autoLoadMore()
+        idleUntil { refresh.texts().contains("No More Data") }
+        assertEquals("阿树 南乔 松月", list.authors())
 
         list.getChildAt(1).find<CardView>()!!.performClick()
         val detail = nextStarted(main)
         assertEquals(PaperDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("南乔 202 https://api.backend.example/img/p202-portrait.png",
             "${detail.getStringExtra("name")} ${detail.getIntExtra("id", 0)} ${detail.getStringExtra("img")}")
+    }
+
+    @Test
+    fun aListLeftBeforeItsAnswerComesBackIsFinishedQuietly() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val refresh = pictures(screen.get(), 0).parent as SmartRefreshLayout
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            FuelManager.instance.basePath = "http://127.0.0.1:${server.localPort}"
+            refresh.autoRefresh()
+            idle(1)
+            server.soTimeout = 5000
+            val request = server.accept()
+            screen.pause().stop().destroy()
+            request.close()
+        }
+        val end = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > end }
     }
 
     @Test

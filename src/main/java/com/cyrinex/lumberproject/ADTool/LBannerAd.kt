@@ -19,8 +19,8 @@ import kotlin.math.roundToInt
 object LBannerAd:UnifiedBannerADListener {
 
     /**
-     * Assigned only by readyBanner while online. If loadBannerData or cancleBanner runs before
-     * that, reading it throws UninitializedPropertyAccessException.
+     * Assigned only by readyBanner while online. loadBannerData and cancleBanner skip it until
+     * then, so a banner prepared offline is neither loaded nor destroyed.
      */
     lateinit var bannerView: UnifiedBannerView
 
@@ -52,14 +52,14 @@ object LBannerAd:UnifiedBannerADListener {
     }
 
     fun loadBannerData(){
-        if (RewardScoreData.isOnline)
+        if (RewardScoreData.isOnline && ::bannerView.isInitialized)
         {
             bannerView.loadAD()
         }
     }
 
     fun cancleBanner(){
-        if (RewardScoreData.isOnline)
+        if (RewardScoreData.isOnline && ::bannerView.isInitialized)
         {
             bannerView.destroy()
         }

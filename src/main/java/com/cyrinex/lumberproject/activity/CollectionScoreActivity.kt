@@ -66,28 +66,28 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
         countTimer.start()
 
         findViewById<CardView>(R.id.collection_card1)!!.setOnClickListener {
-            if (homeRewards[0].isUsed) return@setOnClickListener
+            if (homeRewards.getOrNull(0)?.isUsed != false) return@setOnClickListener
             val pid = homePids[RewardScoreData.home_count % 4]
             currentCardView = findViewById(R.id.collection_card1)!!
             loadReward(pid)
         }
 
         findViewById<CardView>(R.id.collection_card2)!!.setOnClickListener {
-            if (homeRewards[1].isUsed) return@setOnClickListener
+            if (homeRewards.getOrNull(1)?.isUsed != false) return@setOnClickListener
             val pid = homePids[RewardScoreData.home_count % 4 + 4]
             currentCardView = findViewById(R.id.collection_card2)!!
             loadReward(pid)
         }
 
         findViewById<CardView>(R.id.collection_card3)!!.setOnClickListener {
-            if (homeRewards[2].isUsed) return@setOnClickListener
+            if (homeRewards.getOrNull(2)?.isUsed != false) return@setOnClickListener
             val pid = homeBackPids[RewardScoreData.home_count % 4]
             currentCardView = findViewById(R.id.collection_card3)!!
             loadReward(pid)
         }
 
         findViewById<CardView>(R.id.collection_card4)!!.setOnClickListener {
-            if (homeRewards[3].isUsed) return@setOnClickListener
+            if (homeRewards.getOrNull(3)?.isUsed != false) return@setOnClickListener
             val pid = homeBackPids[RewardScoreData.home_count % 4 + 4]
             currentCardView = findViewById(R.id.collection_card4)!!
             loadReward(pid)
@@ -221,6 +221,8 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     private fun loadReward(rpid: String) {
+        // each new ad must earn its own reward
+        isReward = false
         LToast.showLoading(this)
         rewardVideoAD = RewardVideoAD(this, rpid, this)
         rewardVideoAD.loadAD()

@@ -114,6 +114,11 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countTimer.cancel()
+    }
+
     //退出键盘
     fun exitKeyboard() {
         // Each field gets its own call because either one may hold the input focus.

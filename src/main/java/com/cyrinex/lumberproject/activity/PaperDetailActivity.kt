@@ -209,13 +209,13 @@ class PaperDetailActivity : AppCompatActivity() {
 
                     return}
                 else{
-                    fos.use {
+                    val saved = fos.use {
                         // Writes at JPEG quality 100; the stream is closed by use even if compress
                         // throws.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
                     }
 
-                    handler(true)
+                    handler(saved)
 
                     return
                 }
@@ -223,10 +223,10 @@ class PaperDetailActivity : AppCompatActivity() {
 
             }
         } else {
-            // On this path the handler always receives true.
-            MediaStore.Images.Media.insertImage(contentResolver, bitmap, "title", "desc")
+            // insertImage gives null when the picture was not stored.
+            val saved = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "title", "desc")
 
-            handler(true)
+            handler(saved != null)
             return
         }
 

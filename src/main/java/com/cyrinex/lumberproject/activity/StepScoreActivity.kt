@@ -129,6 +129,8 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     private fun loadReward() {
+        // each new ad must earn its own reward
+        isReward = false
         LToast.showLoading(this)
         rewardVideoAD = RewardVideoAD(this, "YOUR_REWARD_VIDEO_POS_ID", this)
         rewardVideoAD.loadAD()
@@ -166,7 +168,7 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     override fun onADClose() {
-        // isReward is set only by onReward, so closing before that grants nothing.
+        // isReward is set only by this ad's onReward, so closing before that grants nothing.
         if(!isReward) {
             LToast.showError(this, "通知", "提前结束播放，未能获得收益")
             return

@@ -18,6 +18,7 @@ import com.cyrinex.lumberproject.http.HttpApi
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.AppUserTool
 import com.cyrinex.lumberproject.tool.LToast
+import kotlin.math.roundToInt
 
 class StorageActivity : AppCompatActivity() {
     private val sectionName = "donut_today"
@@ -61,9 +62,8 @@ class StorageActivity : AppCompatActivity() {
                     findViewById<DonutProgressView>(R.id.curve_view).submitData(sectionDataArray)
 
                     dataArray = sectionDataArray.map {
-                        // Multiplies back by 20000 to show gold again; toInt truncates, so float
-                        // rounding can show one less than the received value.
-                        StorageData(it.name, (it.amount.times(20000)).toInt().toString(), it)
+                        // Multiplies back by 20000 to show gold again, rounded to the received value.
+                        StorageData(it.name, (it.amount.times(20000)).roundToInt().toString(), it)
                     }
                     adapter = StorageListAdapter(this@StorageActivity, R.layout.adapter_storage_item_layout)
                     findViewById<ListView>(R.id.curve_listview).adapter = adapter

@@ -158,10 +158,12 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         }
         /*更新倒计时*/
         val leftSeconds = (System.currentTimeMillis() - RewardScoreData.leftTimeCount) / 1000
-        // Takes off the time spent away, counted from the stamp onDestroy sets, but only for gaps
-        // shorter than one round. Leaving at 300 s and returning 200 s later leaves 100 s.
+        // Takes off the time spent away, counted from the stamp onDestroy sets. Leaving at 300 s
+        // and returning 200 s later leaves 100 s; a gap of a whole round or more ends the round.
         if (leftSeconds < countDownNumber) {
             RewardScoreData.leaveTime -= leftSeconds
+        } else {
+            RewardScoreData.leaveTime = 0
         }
         /*可刷新*/
         if (RewardScoreData.leaveTime <= 0) {

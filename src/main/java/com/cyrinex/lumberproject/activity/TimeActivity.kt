@@ -39,7 +39,7 @@ class TimeActivity:AppCompatActivity() {
     fun commitTask() {
         if (!AppUser.isLogin) return
         if (this.taskInfDict == null) return
-        if(this.taskInfDict!![dictKey]!!.toInt()!=0) return
+        if((this.taskInfDict!![dictKey]?.toInt() ?: return) != 0) return
 
         if(!isFinished) {
             isFinished = true
@@ -171,6 +171,7 @@ class TimeActivity:AppCompatActivity() {
             mediaPlayer.setDataSource(afd.getFileDescriptor(),
                 afd.getStartOffset(),
                 afd.getLength())
+            afd.close()
             mediaPlayer.prepare()
 
         } catch (e: IOException) {
@@ -270,6 +271,7 @@ class TimeActivity:AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mediaPlayer.stop()
+        mediaPlayer.release()
         countTimer.cancel()
         EventBus.getDefault().unregister(this)
         LBannerAd.cancleBanner()

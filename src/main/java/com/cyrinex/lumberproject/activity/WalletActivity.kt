@@ -89,6 +89,9 @@ class WalletActivity : AppCompatActivity() {
                     "已经为您进行兑换提交，请留意领钱信息，感谢使用伐牧工赚收益！"
                 )
                 finish()
+            }.failure {
+                LToast.endLoading(this)
+                LToast.showError(this, "提交失败", it.toString())
             }
         }
     }

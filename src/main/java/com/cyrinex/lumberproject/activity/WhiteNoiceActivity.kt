@@ -81,6 +81,7 @@ class WhiteNoiceActivity : AppCompatActivity() {
             val mAssetFileDescriptor: AssetFileDescriptor = assets.openFd(voiceData.music)
 
             mediaPlayer.setDataSource(mAssetFileDescriptor.fileDescriptor, mAssetFileDescriptor.startOffset, mAssetFileDescriptor.length)
+            mAssetFileDescriptor.close()
             mediaPlayer.prepare()
             mediaPlayer.isLooping = true
 
@@ -201,11 +202,12 @@ class WhiteNoiceActivity : AppCompatActivity() {
         super.onStop()
         countTimer.cancel()
         animator?.cancel()
-        mediaPlayer.stop()
+        mediaPlayer.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaPlayer.release()
         LBannerAd.cancleBanner()
     }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Subscribes to the default EventBus as soon as it is constructed, so that favorite-change strings
- * reach onMessageEvent.
+ * reach onMessageEvent. WallPaperFragment unregisters it when the fragment is destroyed.
  */
 class WallpaperAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

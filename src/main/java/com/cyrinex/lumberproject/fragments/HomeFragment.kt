@@ -194,4 +194,9 @@ class HomeFragment : BaseFragment() {
         md.show()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
 }

@@ -30,7 +30,8 @@ class ProfileFragment : BaseFragment() {
         super.initRootView(rootView)
 
         // Registering here routes the ProfileNormalItem and String events below to onMessageEvent;
-        // that handler ignores the "open_drawer" String this fragment posts itself.
+        // that handler ignores the "open_drawer" String this fragment posts itself. The view is
+        // built once for each fragment, so onDestroy unregisters.
         EventBus.getDefault().register(this)
 
         setupUI(rootView)
@@ -62,6 +63,11 @@ class ProfileFragment : BaseFragment() {
             // The list uses a grid of two columns.
             layoutManager = GridLayoutManager(requireContext(), 2)
         }.adapter = adapter
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onStart() {

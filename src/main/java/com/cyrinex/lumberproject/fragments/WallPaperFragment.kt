@@ -10,6 +10,7 @@ import com.cyrinex.lumberproject.adapter.WallpaperAdapter
 import com.cyrinex.lumberproject.base.BaseFragment
 import com.cyrinex.lumberproject.http.HttpApi
 import com.cyrinex.lumberproject.model.PictureModel
+import org.greenrobot.eventbus.EventBus
 
 class WallPaperFragment : BaseFragment() {
 
@@ -70,28 +71,34 @@ class WallPaperFragment : BaseFragment() {
                     // An empty page during load-more marks the end of the data and stops further
                     // load-more triggers.
                     if (list.isEmpty()) {
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+                        rootView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        rootView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 } else {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    rootView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
                 adapter.reloadData(PictureModel.modelsWithJsonArray(list))
             }
             .failure {
                 // This undoes the load-more increment so the next attempt requests the same page
-                // again.
-                --currentPageIndex
+                // again; a refresh stays on page 1.
                 if (adapter.isLoadMore) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    --currentPageIndex
+                    rootView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    rootView!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
             }
     }
 
     private lateinit var adapter: WallpaperAdapter
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The adapter registered itself with the event bus when it was built.
+        if (::adapter.isInitialized) EventBus.getDefault().unregister(adapter)
+    }
 
     companion object {
         const val queryKey = "query_key"
