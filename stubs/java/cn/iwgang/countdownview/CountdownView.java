@@ -68,6 +68,12 @@ public class CountdownView extends View {
         timer.start();
     }
 
+    /** Cancels a running countdown; its end listener is not called. */
+    public void stop() {
+        if (timer != null) timer.cancel();
+        timer = null;
+    }
+
     public void setOnCountdownEndListener(OnCountdownEndListener onCountdownEndListener) {
         this.onCountdownEndListener = onCountdownEndListener;
     }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrinex.lumberproject.Activity.AlertVideoActivity
 import com.cyrinex.lumberproject.Activity.GatherActivity
@@ -13,6 +14,8 @@ import com.cyrinex.lumberproject.Activity.OutdoorActivity
 import com.cyrinex.lumberproject.Activity.TodaySignActivity
 import com.cyrinex.lumberproject.config.HttpUrlConfig
 import com.cyrinex.lumberproject.config.WoodPlayParam
+import com.cyrinex.lumberproject.model.AppUser
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,10 +117,28 @@ class OlderPlaysTest {
         idleUntil { sign.morningStatus > 0 }
         assertEquals(if (sign.morningStatus == 1) "已签到" else "已补签", sign.morningPlayView.text.toString())
         assertEquals(sign.morningStatus.toDouble(), (olderCall(HttpUrlConfig.SignInfoURL) as Map<*, *>)["morning"])
+
+        // a second video for the same slot, which the server refuses
+        EventBus.getDefault().post("sign_play_video_notification")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "签到失败" }
+    }
+
+    @Test
+    fun playScreensKeepOneListWhenRecreated() {
+        olderLogin(newMobile())
+        val screens = listOf<Pair<Class<out FragmentActivity>, Int>>(LumberActivity::class.java to R.id.lumber_container_layout,
+            GatherActivity::class.java to R.id.gather_container_layout, OutdoorActivity::class.java to R.id.outdoor_container_layout)
+        for ((screen, container) in screens) {
+            val recreated = Robolectric.buildActivity(screen).setup().recreate()
+            assertEquals(screen.simpleName, 1, recreated.get().supportFragmentManager.fragments.count { it.id == container })
+            recreated.pause().stop().destroy()
+        }
     }
 
     @Test
     fun signSlotsFollowTheHourAndMakeUpsPay70() {
+        // signed out, so the screen's own records load does not render the slots at the real hour
+        AppUser.clear()
         val sign = Robolectric.buildActivity(TodaySignActivity::class.java).setup().get()
         val countdown = sign.findViewById<View>(R.id.sign_noon_countdown_view)
         fun noon(hour: Int, status: Int = 0): String {

@@ -19,8 +19,10 @@ import com.cyrinex.lumberproject.Activity.ProfitDescriptionActivity
 import com.cyrinex.lumberproject.Activity.PublicNumberActivity
 import com.cyrinex.lumberproject.Activity.ThumbActivity
 import com.cyrinex.lumberproject.config.HttpUrlConfig
+import com.cyrinex.lumberproject.config.LBImageSaveManager
 import com.cyrinex.lumberproject.config.WoodPlayParam
 import com.cyrinex.lumberproject.tool.LWechatManager
+import com.cyrinex.lumberproject.viewFragment.HuoyueMonthView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarData
 import com.google.gson.Gson
@@ -69,6 +71,8 @@ class OlderProfitTest {
         // Twenty records a page: the second page brings the last five.
         val refresh = profit.findViewById<SmartRefreshLayout>(R.id.profit_refresh_layout)
         assertFalse(noMoreData(refresh))
+        // a page that fails to come is finished, and can be asked for again
+        refusedPull(refresh) { autoLoadMore() }
         refresh.autoLoadMore()
         idleUntil { list.adapter.count == 26 }
         assertTrue(noMoreData(refresh))
@@ -99,7 +103,7 @@ class OlderProfitTest {
         val userId = UserManager.getInstance().userInfo.userId
         val records = Gson().fromJson(PrefsStore.getString(userId, ""), MutableMap::class.java) as MutableMap<String, Any>
         val (year, month) = now.get(Calendar.YEAR) to now.get(Calendar.MONTH) + 1
-        records["$year$month$other"] = mapOf("year" to year, "month" to month, "day" to other, "zhishuValue" to 7)
+        records["%d%02d%02d".format(year, month, other)] = mapOf("year" to year, "month" to month, "day" to other, "zhishuValue" to 7)
         PrefsStore.putString(userId, Gson().toJson(records))
 
         val calendar = Robolectric.buildActivity(HuoyueCalendarActivity::class.java).setup().get()
@@ -108,6 +112,7 @@ class OlderProfitTest {
 
         val days = calendar.findViewById<CalendarView>(R.id.huoyue_calendar_view).getChildAt(1)
         days.draw(Canvas(Bitmap.createBitmap(days.width, days.height, Bitmap.Config.ARGB_8888)))
+        assertEquals(0xFF128C4B.toInt(), (days as HuoyueMonthView).textPaint.color)
         val first = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
         val lead = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
         val rows = (lead + now.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7
@@ -129,13 +134,28 @@ class OlderProfitTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun publicNumberShowsTheQrCodeAndSavesIt() {
         awaitBackend()
-        val page = Robolectric.buildActivity(PublicNumberActivity::class.java).setup().get()
+        val first = Robolectric.buildActivity(PublicNumberActivity::class.java).setup()
+        val page = first.get()
         idleUntil { page.findViewById<ImageView>(R.id.public_number_qr_iv).drawable != null }
 
         val album = File(Environment.getExternalStorageDirectory(), "DCIM").apply { mkdirs() }
         page.findViewById<View>(R.id.public_number_save_tv).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到相册\uD83D\uDC4C" }
         assertTrue(album.listFiles()!!.any { it.name.endsWith(".jpg") && it.length() > 0 })
+
+        // the page opened again, with no album folder to write to
+        first.pause().stop().destroy()
+        album.deleteRecursively()
+        val again = Robolectric.buildActivity(PublicNumberActivity::class.java).setup().get()
+        idleUntil { again.findViewById<ImageView>(R.id.public_number_qr_iv).drawable != null }
+        again.findViewById<View>(R.id.public_number_save_tv).performClick()
+        assertTrue(again.findViewById<View>(android.R.id.content).texts().contains("下载中"))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "图片保存失败" }
+
+        // a picture that cannot be downloaded
+        LBImageSaveManager.getInstance(again).saveUrlImage("https://api.appserver.example/img/missing.jpg")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "图片下载失败" }
+        assertFalse(again.findViewById<View>(android.R.id.content).texts().contains("下载中"))
     }
 
     @Test
@@ -151,6 +171,8 @@ class OlderProfitTest {
         idleUntil { list.adapter!!.itemCount == 10 }
 
         val refresh = thumb.findViewById<SmartRefreshLayout>(R.id.thumb_refresh_layout)
+        // a pull to refresh that fails keeps the first page
+        refusedPull(refresh) { autoRefresh() }
         refresh.autoLoadMore()
         idleUntil { list.adapter!!.itemCount == 12 }
         assertTrue(noMoreData(refresh))

@@ -33,7 +33,7 @@ class OlderRewardVideoTest {
         @Subscribe fun on(message: String) { messages += message }
     }
 
-    private val today = Calendar.getInstance().let { "%d%d%d".format(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)) }
+    private val today = Calendar.getInstance().let { "%d%02d%02d".format(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH)) }
 
     @Before
     fun signPlay() {
@@ -68,6 +68,7 @@ class OlderRewardVideoTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1f, page.playVideoText.alpha)
         page.playVideoText.performClick()
+        page.playVideoText.performClick()   // tapped twice quickly
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(WoodPlayParam.getInstance().isClosedAfterPlay)
         page.playVideoText.performClick()
@@ -79,11 +80,11 @@ class OlderRewardVideoTest {
 
     @Test
     fun dailyPlayCountGrowsPerUserAndDayOnlyAfterAPlay() {
-        PrefsStore.putString("501", """{"2020101":{"year":2020,"month":10,"day":1,"zhishuValue":7},"$today":{"year":1,"month":1,"day":1,"zhishuValue":2}}""")
+        PrefsStore.putString("501", """{"20201001":{"year":2020,"month":10,"day":1,"zhishuValue":7},"$today":{"year":1,"month":1,"day":1,"zhishuValue":2}}""")
         visit(play = false)
         visit(play = true)
         val record = PrefsStore.getString("501", "")
-        assertTrue(record, record.contains("\"2020101\":{\"year\":2020,\"month\":10,\"day\":1,\"zhishuValue\":7}"))
+        assertTrue(record, record.contains("\"20201001\":{\"year\":2020,\"month\":10,\"day\":1,\"zhishuValue\":7}"))
         assertTrue(record, record.contains("\"zhishuValue\":3}"))
 
         UserManager.getInstance().saveUser(mapOf("user_id" to 502.0))

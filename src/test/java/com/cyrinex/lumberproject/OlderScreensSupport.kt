@@ -3,6 +3,8 @@ package com.cyrinex.lumberproject
 import com.cyrinex.lumberproject.config.HttpUrlConfig
 import com.cyrinex.lumberproject.model.AppUser
 import com.google.gson.Gson
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import unnamed.HttpCallback
 import unnamed.HttpClient
 import unnamed.UserManager
@@ -43,4 +45,14 @@ fun olderRichUser() {
     olderLogin(mobile)
     olderCall(HttpUrlConfig.BindWeChatURL, mapOf("wechat_code" to "wx-$mobile"), get = false)
     UserManager.getInstance().saveUser(olderCall(HttpUrlConfig.UserInfoURL) as Map<String, Any>)
+}
+
+/** A pull whose request the server refuses, as for a stale token; waits until the layout has finished it. */
+fun refusedPull(refresh: SmartRefreshLayout, pull: SmartRefreshLayout.() -> Unit) {
+    val token = AppUser.access_token
+    AppUser.access_token = "stale"
+    refresh.pull()
+    idle(1)
+    idleUntil { refresh.state == RefreshState.None }
+    AppUser.access_token = token
 }

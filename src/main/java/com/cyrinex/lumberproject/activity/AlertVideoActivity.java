@@ -82,10 +82,10 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
                 if(WoodPlayParam.getInstance().isClosedAfterPlay){
                     recordDailyPlay();
                     finish();
-                } else {
+                } else if (rewardVideoAd != null) {
                     rewardVideoAd.showRewardVideoAd(AlertVideoActivity.this);
                     // The reference is cleared right after showing, and this class loads only
-                    // once, so each loaded ad object is shown once.
+                    // once, so each loaded ad object is shown once and later taps wait for it.
                     rewardVideoAd = null;
                 }
                 break;
@@ -105,8 +105,8 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Digits are joined without padding, so 2024-03-07 gives the key "202437".
-        String today = String.format("%d%d%d", year, month, day);
+        // Month and day are padded to two digits, so 2024-03-07 gives the key "20240307".
+        String today = String.format("%d%02d%02d", year, month, day);
         // The user id is the prefs key, so each user keeps a separate play history.
         String localKey = UserManager.getInstance().getUserInfo().userId;
         

@@ -51,14 +51,15 @@ public class BonusesActivity extends BaseActivity {
         HttpClient.post("https://api.app.example/api/invite/bid", param, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
+                ToastUtil.show(BonusesActivity.this , "提交失败");
             }
 
             @Override
             public void onSuccess(Object t) {
                 Drawable drawable = getResources().getDrawable(R.mipmap.famu);
                 ToastUtil.show(BonusesActivity.this , "已提交成功,请等待审核" , drawable);
-                // The page closes only after a successful response; on failure it stays open with
-                // no message.
+                // The page closes only after a successful response; on failure it stays open and
+                // says so.
                 finish();
             }
         });

@@ -63,7 +63,7 @@ public class CashHistoryActivity extends BaseActivity implements View.OnClickLis
         HttpClient.get("https://api.app.example/api/cash/withdrawal/records", param, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
-
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override

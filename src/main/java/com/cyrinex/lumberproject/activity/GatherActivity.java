@@ -35,7 +35,7 @@ public class GatherActivity extends BaseActivity implements View.OnClickListener
                 GatherActivity.this.finish();
             }
         });
-        // The fragment goes into gather_container_layout each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.gather_container_layout, new GatherFragment()).commit();
+        // The fragment goes into gather_container_layout each time onCreate runs, in place of one restored there.
+        getSupportFragmentManager().beginTransaction().replace(R.id.gather_container_layout, new GatherFragment()).commit();
     }
 }

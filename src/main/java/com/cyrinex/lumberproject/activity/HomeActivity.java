@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity {
                 // Arguments are title, selected icon, unselected icon, in that order.
                 add(new TabEntry("图库", R.mipmap.homeloan, R.mipmap.homeloan_normal));
                 add(new TabEntry("推荐", R.mipmap.tuijian_icon, R.mipmap.tuijian_normal));
-                add(new TabEntry("活跃", R.mipmap.odd_normal_icon, R.mipmap.odd_icon));
+                add(new TabEntry("活跃", R.mipmap.odd_icon, R.mipmap.odd_normal_icon));
                 add(new TabEntry("我的", R.mipmap.wode_icon, R.mipmap.wode_normal_icon));
             }
         };

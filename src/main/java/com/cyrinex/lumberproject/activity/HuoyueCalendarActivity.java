@@ -49,7 +49,7 @@ public class HuoyueCalendarActivity extends BaseActivity {
             @SuppressLint({"SetTextI18n"})
             public void onCalendarSelect(Calendar calendarDay, boolean isClick) {
                 // No records are loaded when nothing has been stored yet
-                RecordDataModel recordDataModel = HuoyueCalendarActivity.this.recordMap == null ? null : HuoyueCalendarActivity.this.recordMap.get(String.format("%d%d%d", calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay()));
+                RecordDataModel recordDataModel = HuoyueCalendarActivity.this.recordMap == null ? null : HuoyueCalendarActivity.this.recordMap.get(String.format("%d%02d%02d", calendarDay.getYear(), calendarDay.getMonth(), calendarDay.getDay()));
                 if (recordDataModel == null) {
                     HuoyueCalendarActivity.this.binding.zhishuText.setText("0");
                     return;
@@ -72,9 +72,8 @@ public class HuoyueCalendarActivity extends BaseActivity {
                 hashMap.put(schemeScore.toString(), schemeScore);
             }
             this.binding.calendarView.setSchemeDate(hashMap);
-            // Uses the same unpadded key as the select listener. Month 1 day 15 and month 11 day 5
-            // both give year followed by "115", so the two days share one record.
-            RecordDataModel recordDataModel2 = this.recordMap.get(String.format("%d%d%d", this.binding.calendarView.getCurYear(), this.binding.calendarView.getCurMonth(), this.binding.calendarView.getCurDay()));
+            // Uses the same padded key as the select listener and the reward video page.
+            RecordDataModel recordDataModel2 = this.recordMap.get(String.format("%d%02d%02d", this.binding.calendarView.getCurYear(), this.binding.calendarView.getCurMonth(), this.binding.calendarView.getCurDay()));
             if (recordDataModel2 == null) {
                 this.binding.zhishuText.setText("0");
                 return;

@@ -35,7 +35,7 @@ public class LumberActivity extends BaseActivity implements View.OnClickListener
                 LumberActivity.this.finish();
             }
         });
-        // The fragment goes into lumber_container_layout each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.lumber_container_layout, new LumberFragment()).commit();
+        // The fragment goes into lumber_container_layout each time onCreate runs, in place of one restored there.
+        getSupportFragmentManager().beginTransaction().replace(R.id.lumber_container_layout, new LumberFragment()).commit();
     }
 }

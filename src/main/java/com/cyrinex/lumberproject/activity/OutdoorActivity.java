@@ -35,7 +35,7 @@ public class OutdoorActivity extends BaseActivity implements View.OnClickListene
                 OutdoorActivity.this.finish();
             }
         });
-        // The fragment goes into outdoor_container_layout each time onCreate runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.outdoor_container_layout, new OutdoorFragment()).commit();
+        // The fragment goes into outdoor_container_layout each time onCreate runs, in place of one restored there.
+        getSupportFragmentManager().beginTransaction().replace(R.id.outdoor_container_layout, new OutdoorFragment()).commit();
     }
 }

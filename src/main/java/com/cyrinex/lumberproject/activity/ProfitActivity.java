@@ -199,7 +199,9 @@ public class ProfitActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(IOException exception) {}
+            public void onFailure(IOException exception) {
+                refreshLayout.finishLoadMore(false);
+            }
         });
     }
 

@@ -96,8 +96,8 @@ public class ThumbActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("page_num", pageNum);
 
-        // Page 1 starts a fresh list. Later pages append to the existing one.
-        if (pageNum == 1 || pictures == null) pictures = new ArrayList<>();
+        // Page 1's answer replaces the list. Later pages append to the existing one.
+        if (pictures == null) pictures = new ArrayList<>();
 
         HttpClient.get("https://api.appserver.example/api/favorite/list", params, new HttpCallback() {
             @Override
@@ -108,9 +108,9 @@ public class ThumbActivity extends BaseActivity {
                 Map<String, Object> responseDict = parseJson(responseString);
                 Map<String, Object> dataDict = (Map<String, Object>) responseDict.get("data");
                 Object objectList = dataDict.get("list");
-                // A missing list clears the adapter, and paging state is left unchanged.
+                // A missing list clears the adapter on page 1; a later page is stepped back.
                 if (objectList == null) {
-                    adapter.setPictures(null);
+                    if (pageNum == 1) adapter.setPictures(null); else pageNum -= 1;
                     return;
                 }
 

@@ -29,6 +29,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.Navigator;
 import unnamed.TodaySignBinding;
+import unnamed.ToastUtil;
 
 /**
  * Shows the three daily sign-in slots (morning, noon, night). Each slot's button, coin and box
@@ -431,6 +432,7 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(IOException e) {
+                                ToastUtil.show(TodaySignActivity.this, "签到失败");
                             }
                 });
         }

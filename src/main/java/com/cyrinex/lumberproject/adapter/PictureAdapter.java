@@ -179,7 +179,8 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 case R.id.picture_weChatTextView:
                     // Shares the bitmap as it is currently shown in the image view, rather than
-                    // loading image_url again.
+                    // loading image_url again; nothing is shared until a bitmap is shown.
+                    if (!(binding.imageView.getDrawable() instanceof BitmapDrawable)) break;
                     BitmapDrawable drawable = (BitmapDrawable) binding.imageView.getDrawable();
                     Bitmap bitmap = drawable.getBitmap();
                     bitmap.toString();

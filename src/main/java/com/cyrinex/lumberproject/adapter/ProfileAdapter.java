@@ -320,16 +320,17 @@ public class ProfileAdapter
                 @Override
                 public void onError(int code, String message) {
                     ToastUtil.show(context, "load error : " + code + ", " + message);
-                    // On a load error the code and message are shown in a toast and the container
-                    // is emptied.
+                    // On a load error the code and message are shown in a toast, the loading view
+                    // is hidden and the container is emptied.
+                    loadingView.hide();
                     adContainer.removeAllViews();
                 }
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                    // An empty result returns before the loading view is touched or any ad is
-                    // bound.
+                    // An empty result hides the loading view and returns before any ad is bound.
                     if (ads == null || ads.size() == 0) {
+                        loadingView.hide();
                         return;
                     }
                     loadingView.hide();

@@ -123,6 +123,7 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Drawable cellDrawable = context.getResources().getDrawable(R.mipmap.wancheng);
                 cellDrawable.setBounds(0, 0, 30,30);
                 binding.actionButton.setCompoundDrawables(cellDrawable, null, null, null);
+                binding.countdownView.stop();
                 binding.countdownView.setVisibility(View.INVISIBLE);
 
             } else if(number == targetSortNumber) {
@@ -173,6 +174,9 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             } else {
+                // A countdown left running from this row view's earlier binding would make it
+                // claimable.
+                binding.countdownView.stop();
                 binding.countdownView.setVisibility(View.INVISIBLE);
                 String progress3 = String.format("(0/%d)", next_number);
                 binding.progressView.setText(progress3);

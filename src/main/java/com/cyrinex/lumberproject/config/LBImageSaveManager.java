@@ -84,15 +84,14 @@ public class LBImageSaveManager {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 90. The image is added to the MediaStore only when compress reports
             // success.
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
-                out.close();
                 MediaStore.Images.Media.insertImage(mCtx.getContentResolver(), file.getAbsolutePath(),fileName, null);
+                saved = true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -100,11 +99,13 @@ public class LBImageSaveManager {
             e.printStackTrace();
         }
 
-        mCtx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + SAVE_REAL_PATH)));
+        if (saved) {
+            mCtx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + SAVE_REAL_PATH)));
+        }
 
         hud.dismiss();
         Drawable drawable = mCtx.getResources().getDrawable(R.mipmap.download_icon);
-        ToastUtil.show(mCtx,"已保存到相册\uD83D\uDC4C",drawable);
+        ToastUtil.show(mCtx,saved ? "已保存到相册\uD83D\uDC4C" : "图片保存失败",drawable);
     }
 
     /**
@@ -112,10 +113,8 @@ public class LBImageSaveManager {
      * @param imgUrl 图片url
      */
     public void saveUrlImage(String imgUrl){
-        // Created once with the context current at that time, then reused by later saves.
-        if (hud == null){
-             hud = new SVProgressHUD(mCtx);
-        }
+        // Created for each save on the screen that asked for it.
+        hud = new SVProgressHUD(mCtx);
         hud.showWithProgress("下载中", SVProgressHUD.SVProgressHUDMaskType.Gradient);
         // Progress starts at 5 and jumps straight to 100 when the bitmap is delivered. There are
         // no steps in between.
@@ -130,13 +129,11 @@ public class LBImageSaveManager {
                 requestBuilder.load(imgUrl);
 
                 // Both callbacks return false, so Glide still passes the bitmap or the failure on
-                // to the waiting request. The failure path closes the HUD and shows its own toast.
+                // to the waiting request. They run on Glide's thread, so the failure is told to
+                // the user by the subscriber's error handler on the main thread.
                 requestBuilder.listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        hud.dismiss();
-                        Drawable drawable = mCtx.getResources().getDrawable(R.mipmap.download_icon);
-                        ToastUtil.show(mCtx,"图片下载失败",drawable);
                         return false;
                     }
 
@@ -167,6 +164,13 @@ public class LBImageSaveManager {
                         //new Date(L)转化time
                         String date = sdf.format(new Date(time));
                         saveBitmap(bitmap,date +".jpg");
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        hud.dismiss();
+                        Drawable drawable = mCtx.getResources().getDrawable(R.mipmap.download_icon);
+                        ToastUtil.show(mCtx,"图片下载失败",drawable);
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class HuoyueMonthView extends MonthView {
 
     @Override
     public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-        schemeTextPaint.setColor(calendar.getSchemeColor());
+        textPaint.setColor(calendar.getSchemeColor());
 
         float textWidth = textPaint.measureText(calendar.getScheme());
 
