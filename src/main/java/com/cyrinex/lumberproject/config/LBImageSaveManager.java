@@ -13,10 +13,6 @@ import android.provider.MediaStore;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.cyrinex.lumberproject.R;
 
 import java.io.File;
@@ -128,21 +124,6 @@ public class LBImageSaveManager {
 
                 requestBuilder.load(imgUrl);
 
-                // Both callbacks return false, so Glide still passes the bitmap or the failure on
-                // to the waiting request. They run on Glide's thread, so the failure is told to
-                // the user by the subscriber's error handler on the main thread.
-                requestBuilder.listener(new RequestListener<Bitmap>() {
-                    @Override
-                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        return false;
-                    }
-                });
-
                 // 原始尺寸加载
                 emitter.onNext(requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 emitter.onComplete();
@@ -168,6 +149,7 @@ public class LBImageSaveManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
+                        // A failed download arrives here, on the main thread.
                         hud.dismiss();
                         Drawable drawable = mCtx.getResources().getDrawable(R.mipmap.download_icon);
                         ToastUtil.show(mCtx,"图片下载失败",drawable);
