@@ -2,16 +2,16 @@ package unnamed;
 
 import android.content.Context;
 
-import com.cyrinex.lumberproject.activity.SettingActivityKtKt;
+import com.cyrinex.lumberproject.activity.SettingActivityKt;
 
 /** The cache of activity/SettingActivityKt: cacheDir plus filesDir. */
 public class CacheUtil {
     public static String getCacheSize(Context context) {
-        return SettingActivityKtKt.formatMemorySize(SettingActivityKtKt.size(context.getCacheDir()) + SettingActivityKtKt.size(context.getFilesDir()));
+        return SettingActivityKt.formatMemorySize(SettingActivityKt.size(context.getCacheDir()) + SettingActivityKt.size(context.getFilesDir()));
     }
 
     public static void clearCache(Context context) {
-        SettingActivityKtKt.suicide(context.getCacheDir());
-        SettingActivityKtKt.suicide(context.getFilesDir());
+        SettingActivityKt.suicide(context.getCacheDir());
+        SettingActivityKt.suicide(context.getFilesDir());
     }
 }

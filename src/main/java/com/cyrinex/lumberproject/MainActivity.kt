@@ -77,8 +77,8 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
 
 
         firstItem = DrawerUserMenuItem("活动中心", R.drawable.ic_baseline_eco_24, "来吧～赚取更多工分奖励")
-        val commandItem = DrawerUserMenuItem("统计排行", R.mipmap.icon_sort, "查看工绩与排名")
-        val friendsItem = DrawerUserMenuItem("提现兑换", R.mipmap.icon_payment, "每日可提现一次")
+        val rankingItem = DrawerUserMenuItem("统计排行", R.mipmap.icon_sort, "查看工绩与排名")
+        val withdrawItem = DrawerUserMenuItem("提现兑换", R.mipmap.icon_payment, "每日可提现一次")
 
         drawerLoginItem = DrawerUserSetItem("登录", R.mipmap.icon_login)
         val settingItem = DrawerUserSetItem("设置", R.mipmap.icon_setting)
@@ -89,8 +89,8 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
             headerItem,
             DrawerUserLineItem(),
             firstItem,
-            commandItem,
-            friendsItem,
+            rankingItem,
+            withdrawItem,
             DividerDrawerItem(),
             settingItem,
             DividerDrawerItem(),
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
                 (it.data as? Map<*, *>)?.let { map ->
                     val update = map["update"] as Boolean
                     if (update) {
-                        val comple = (map["compel"] as Double).toInt()
+                        val compel = (map["compel"] as Double).toInt()
                         val uiConfig = UiConfig()
                         uiConfig.uiType = "PLENTIFUL"
                         uiConfig.cancelBtnText = "下次再说"
@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
 
                         val updateConfig = UpdateConfig()
                         updateConfig.apply {
-                            force = (comple == 1)
+                            force = (compel == 1)
                             showNotification = true
                             notifyImgRes = R.mipmap.ic_launcher
                             apkSavePath = Environment.getExternalStorageDirectory().absolutePath + "/lumber"

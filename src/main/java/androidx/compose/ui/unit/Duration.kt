@@ -36,16 +36,16 @@ value class Duration(val nanoseconds: Long) : Comparable<Duration> {
     }
 
     override fun toString(): String {
-        val millis = nanoseconds / 1000L
+        val micros = nanoseconds / 1000L
         // Negative values print as a leading minus followed by the positive form.
-        if (millis < 0) {
+        if (micros < 0) {
             return "-" + Duration(-nanoseconds).toString()
         }
-        val millisDecimal = millis % 1_000_000L
+        val microsFraction = micros % 1_000_000L
         val secs = (nanoseconds / 1_000_000_000L % 60L).toString().padStart(2, '0')
         val mins = (nanoseconds / 60_000_000_000L % 60L).toString().padStart(2, '0')
         val hours = (nanoseconds / 3600_000_000_000L).toString()
         // The fraction is padded to six digits; e.g. 3_723_500_000_000 ns gives "1:02:03.500000".
-        return "$hours:$mins:$secs.${millisDecimal.toString().padStart(6, '0')}"
+        return "$hours:$mins:$secs.${microsFraction.toString().padStart(6, '0')}"
     }
 }

@@ -67,13 +67,13 @@ object LBannerAd:UnifiedBannerADListener {
     }
 
 
-    override fun onNoAD(p0: AdError?) {
-        // p0 may be null. Both fields then format as "null" instead of throwing.
+    override fun onNoAD(error: AdError?) {
+        // error may be null. Both fields then format as "null" instead of throwing.
         Log.d("aaa", String.format(
             Locale.getDefault(),
             "onNoAD, error code: %d, error msg: %s",
-            p0.let { it?.errorCode },
-            p0.let { it?.errorMsg }
+            error?.errorCode,
+            error?.errorMsg
         ))
     }
 

@@ -88,7 +88,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
         // subtracting this gives the seconds left.
         val now = SystemClock.elapsedRealtime() / 1000
         // 如果当前 = 9 则直接完结
-        if (com.cyrinex.lumberproject.model.RewardScoreData.cafe_count > 8) {
+        if (RewardScoreData.cafe_count > 8) {
             finishedCardView(1)
         } else {
             // 否则判断当前是否有倒计时值
@@ -102,7 +102,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             }
         }
 
-        if (com.cyrinex.lumberproject.model.RewardScoreData.comb_count > 8) {
+        if (RewardScoreData.comb_count > 8) {
             finishedCardView(2)
         } else {
             val left = RewardScoreData.cardRightBottomCount - now
@@ -113,7 +113,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             }
         }
 
-        if (com.cyrinex.lumberproject.model.RewardScoreData.sun_count > 8) {
+        if (RewardScoreData.sun_count > 8) {
             finishedCardView(3)
         } else {
             val left = RewardScoreData.cardLeftTopCount - now
@@ -124,7 +124,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             }
         }
 
-        if (com.cyrinex.lumberproject.model.RewardScoreData.water_count > 8) {
+        if (RewardScoreData.water_count > 8) {
             finishedCardView(4)
         } else {
             val left = RewardScoreData.cardRightTopCount - now
@@ -141,7 +141,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             // Set before loading so that cardCommit and onError know which card the ad belongs to.
             currentType = 1
             // The count picks the ad id; for example cafe_count 4 gives 4 % 3 = 1.
-            val index = com.cyrinex.lumberproject.model.RewardScoreData.cafe_count % 3
+            val index = RewardScoreData.cafe_count % 3
             loadReward(cardBackPositions[index])
         }
 
@@ -150,14 +150,14 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             currentType = 2
             // The offset of 3 keeps the right card on ids 3..5; for example comb_count 4 gives 4 %
             // 3 + 3 = 4.
-            val index = com.cyrinex.lumberproject.model.RewardScoreData.comb_count % 3 + 3
+            val index = RewardScoreData.comb_count % 3 + 3
             loadReward(cardBackPositions[index])
         }
 
         findViewById<CardView>(R.id.cardView_card_left_top).setOnClickListener {
             if (!leftTopIsOpen) return@setOnClickListener
             currentType = 3
-            val index = com.cyrinex.lumberproject.model.RewardScoreData.sun_count % 2
+            val index = RewardScoreData.sun_count % 2
             loadReward(cardPositions[index])
         }
 
@@ -166,7 +166,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             currentType = 4
             // The offset of 2 keeps the right card on ids 2..3; for example water_count 3 gives 3
             // % 2 + 2 = 3.
-            val index = com.cyrinex.lumberproject.model.RewardScoreData.water_count % 2 + 2
+            val index = RewardScoreData.water_count % 2 + 2
             loadReward(cardPositions[index])
         }
 
@@ -184,26 +184,26 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
                     val result = it.data as Map<String, Any>
                     // Server keys map as disinsection→comb, logged→water, sunlight→sun and
                     // watering→cafe.
-                    com.cyrinex.lumberproject.model.RewardScoreData.comb_count =
+                    RewardScoreData.comb_count =
                         (result["disinsection"] as Double).toInt()
-                    com.cyrinex.lumberproject.model.RewardScoreData.water_count =
+                    RewardScoreData.water_count =
                         (result["logged"] as Double).toInt()
-                    com.cyrinex.lumberproject.model.RewardScoreData.sun_count =
+                    RewardScoreData.sun_count =
                         (result["sunlight"] as Double).toInt()
-                    com.cyrinex.lumberproject.model.RewardScoreData.cafe_count =
+                    RewardScoreData.cafe_count =
                         (result["watering"] as Double).toInt()
 
                     val textCafe = findViewById<TextView>(R.id.textView_card_lbc)
-                    textCafe.text = "${com.cyrinex.lumberproject.model.RewardScoreData.cafe_count} / 9"
+                    textCafe.text = "${RewardScoreData.cafe_count} / 9"
 
                     val textComb = findViewById<TextView>(R.id.textView_card_rbc)
-                    textComb.text = "${com.cyrinex.lumberproject.model.RewardScoreData.comb_count} / 9"
+                    textComb.text = "${RewardScoreData.comb_count} / 9"
 
                     val textSun = findViewById<TextView>(R.id.textView_card_ltc)
-                    textSun.text = "${com.cyrinex.lumberproject.model.RewardScoreData.sun_count} / 9"
+                    textSun.text = "${RewardScoreData.sun_count} / 9"
 
                     val textWater = findViewById<TextView>(R.id.textView_card_rtc)
-                    textWater.text = "${com.cyrinex.lumberproject.model.RewardScoreData.water_count} / 9"
+                    textWater.text = "${RewardScoreData.water_count} / 9"
                 }
             }
     }
@@ -335,53 +335,53 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
 
                 when (currentType) {
                     1 -> {
-                        com.cyrinex.lumberproject.model.RewardScoreData.cafe_count++
+                        RewardScoreData.cafe_count++
                         findViewById<TextView>(R.id.textView_card_lbc).text =
-                            "${com.cyrinex.lumberproject.model.RewardScoreData.cafe_count} / 9"
+                            "${RewardScoreData.cafe_count} / 9"
                         // The deadline is stored as well as started, so reopening this screen
                         // within the cooldown resumes the countdown through the 1..300 check in
                         // onCreate.
-                        com.cyrinex.lumberproject.model.RewardScoreData.cardLeftBottomCount =
+                        RewardScoreData.cardLeftBottomCount =
                             SystemClock.elapsedRealtime() / 1000 + 180
                         // The count is checked after the increment, so the ninth reward finishes
                         // the card instead of starting another 180 s wait.
-                        if (com.cyrinex.lumberproject.model.RewardScoreData.cafe_count > 8) {
+                        if (RewardScoreData.cafe_count > 8) {
                             finishedCardView(1)
                         } else {
                             startCountDown(180, 1)
                         }
                     }
                     2 -> {
-                        com.cyrinex.lumberproject.model.RewardScoreData.comb_count++
+                        RewardScoreData.comb_count++
                         findViewById<TextView>(R.id.textView_card_rbc).text =
-                            "${com.cyrinex.lumberproject.model.RewardScoreData.comb_count} / 9"
-                        com.cyrinex.lumberproject.model.RewardScoreData.cardRightBottomCount =
+                            "${RewardScoreData.comb_count} / 9"
+                        RewardScoreData.cardRightBottomCount =
                             SystemClock.elapsedRealtime() / 1000 + 180
-                        if (com.cyrinex.lumberproject.model.RewardScoreData.comb_count > 8) {
+                        if (RewardScoreData.comb_count > 8) {
                             finishedCardView(2)
                         } else {
                             startCountDown(180, 2)
                         }
                     }
                     3 -> {
-                        com.cyrinex.lumberproject.model.RewardScoreData.sun_count++
+                        RewardScoreData.sun_count++
                         findViewById<TextView>(R.id.textView_card_ltc).text =
-                            "${com.cyrinex.lumberproject.model.RewardScoreData.sun_count} / 9"
-                        com.cyrinex.lumberproject.model.RewardScoreData.cardLeftTopCount =
+                            "${RewardScoreData.sun_count} / 9"
+                        RewardScoreData.cardLeftTopCount =
                             SystemClock.elapsedRealtime() / 1000 + 180
-                        if (com.cyrinex.lumberproject.model.RewardScoreData.sun_count > 8) {
+                        if (RewardScoreData.sun_count > 8) {
                             finishedCardView(3)
                         } else {
                             startCountDown(180, 3)
                         }
                     }
                     4 -> {
-                        com.cyrinex.lumberproject.model.RewardScoreData.water_count++
+                        RewardScoreData.water_count++
                         findViewById<TextView>(R.id.textView_card_rtc).text =
-                            "${com.cyrinex.lumberproject.model.RewardScoreData.water_count} / 9"
-                        com.cyrinex.lumberproject.model.RewardScoreData.cardRightTopCount =
+                            "${RewardScoreData.water_count} / 9"
+                        RewardScoreData.cardRightTopCount =
                             SystemClock.elapsedRealtime() / 1000 + 180
-                        if (com.cyrinex.lumberproject.model.RewardScoreData.water_count > 8) {
+                        if (RewardScoreData.water_count > 8) {
                             finishedCardView(4)
                         } else {
                             startCountDown(180, 4)
@@ -446,13 +446,13 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
             // nothing.
             startCountDown(180, currentType)
             when (currentType) {
-                1 -> com.cyrinex.lumberproject.model.RewardScoreData.cardLeftBottomCount =
+                1 -> RewardScoreData.cardLeftBottomCount =
                     SystemClock.elapsedRealtime() / 1000 + 180
-                2 -> com.cyrinex.lumberproject.model.RewardScoreData.cardRightBottomCount =
+                2 -> RewardScoreData.cardRightBottomCount =
                     SystemClock.elapsedRealtime() / 1000 + 180
-                3 -> com.cyrinex.lumberproject.model.RewardScoreData.cardLeftTopCount =
+                3 -> RewardScoreData.cardLeftTopCount =
                     SystemClock.elapsedRealtime() / 1000 + 180
-                4 -> com.cyrinex.lumberproject.model.RewardScoreData.cardRightTopCount =
+                4 -> RewardScoreData.cardRightTopCount =
                     SystemClock.elapsedRealtime() / 1000 + 180
             }
         }

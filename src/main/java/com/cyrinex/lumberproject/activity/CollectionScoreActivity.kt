@@ -24,7 +24,7 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
     private var videoCached = false
     private var adLoaded = false
     private lateinit var countTimer: CountDownTimer
-    private var timePadding = 0L
+    private var secondsLeft = 0L
 
     private var homeRewards = listOf<RewardBannerData>()
     private var homePids = mutableListOf("YOUR_PLACEMENT_ID_1", "YOUR_PLACEMENT_ID_2", "YOUR_PLACEMENT_ID_3", "YOUR_PLACEMENT_ID_4", "YOUR_PLACEMENT_ID_5", "YOUR_PLACEMENT_ID_6", "YOUR_PLACEMENT_ID_7", "YOUR_PLACEMENT_ID_8")
@@ -39,16 +39,16 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
             finish()
         }
         val nowSeconds = SystemClock.elapsedRealtime() / 1000
-        timePadding = RewardScoreData.collectionLeftCount - nowSeconds
+        secondsLeft = RewardScoreData.collectionLeftCount - nowSeconds
 
         // Start a fresh 5-minute round when the stored deadline is missing or out of range
-        if (timePadding <= 0 || timePadding > 300) {
+        if (secondsLeft <= 0 || secondsLeft > 300) {
             RewardScoreData.collectionLeftCount = nowSeconds + 300
-            timePadding = 300
+            secondsLeft = 300
             RewardScoreData.home_count++
         }
 
-        countTimer = object: CountDownTimer(timePadding * 1000, 1000) {
+        countTimer = object: CountDownTimer(secondsLeft * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.d("aaa", "onTick: ====${millisUntilFinished}")
                 val totalSeconds = (millisUntilFinished / 1000).toInt()
@@ -96,8 +96,8 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
 
     private fun reloadData() {
         RewardScoreData.home_count++
-        timePadding = 5 * 60L
-        RewardScoreData.collectionLeftCount = SystemClock.elapsedRealtime() / 1000 + timePadding
+        secondsLeft = 5 * 60L
+        RewardScoreData.collectionLeftCount = SystemClock.elapsedRealtime() / 1000 + secondsLeft
         resetCountDown()
         fetchData()
     }

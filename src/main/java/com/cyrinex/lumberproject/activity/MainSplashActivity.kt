@@ -168,7 +168,7 @@ class MainSplashActivity : AppCompatActivity(), SplashADZoomOutListener {
     override fun onDestroy() {
         super.onDestroy()
         // Drops a pending delayed finish so it never runs after destruction.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -61,8 +61,8 @@ class PaperDetailActivity : AppCompatActivity() {
                 .build()
         )
 
-        val user_name = findViewById<TextView>(R.id.user_name)
-        user_name.text = intent.getStringExtra("name")
+        val userNameView = findViewById<TextView>(R.id.user_name)
+        userNameView.text = intent.getStringExtra("name")
 
         // Falls back to 0 when the intent has no "id" extra, and that 0 is then sent as
         // content_id.

@@ -1,3 +1,5 @@
+@file:JvmName("SettingActivityKt")
+
 package com.cyrinex.lumberproject.activity
 
 import java.io.File
@@ -8,21 +10,21 @@ import java.math.BigDecimal
  * "1.50K" and 5242880 gives "5.00M".
  */
 fun Long.formatMemorySize(): String {
-    val megaByte: Double = this / (1024.0)
-    val g: Double = megaByte /(1024.0)
-    if (g < 1) {
+    val kiloBytes: Double = this / (1024.0)
+    val megaBytes: Double = kiloBytes /(1024.0)
+    if (megaBytes < 1) {
         // Going through toString gives BigDecimal the short decimal rather than the full binary
         // expansion.
-        return "${BigDecimal(megaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}K"
+        return "${BigDecimal(kiloBytes.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}K"
     }
-    val t: Double = g / (1024.0)
-    if (t < 1) {
-        return "${BigDecimal(g.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}M"
+    val gigaBytes: Double = megaBytes / (1024.0)
+    if (gigaBytes < 1) {
+        return "${BigDecimal(megaBytes.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}M"
     }
-    if (t < 1024) {
-        return "${BigDecimal(t.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}G"
+    if (gigaBytes < 1024) {
+        return "${BigDecimal(gigaBytes.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}G"
     }
-    return "${BigDecimal((t / 1024.0).toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}T"
+    return "${BigDecimal((gigaBytes / 1024.0).toString()).setScale(2, BigDecimal.ROUND_HALF_UP)}T"
 }
 
 fun File.size(): Long {

@@ -29,13 +29,13 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
     // 签到类型：0-早 1-中 2-晚
     private var currentSignType = 0
 
-    private var moringisSigned = false
-    private var noonisSigned = false
-    private var afternoonisSigned = false
+    private var isMorningSigned = false
+    private var isNoonSigned = false
+    private var isNightSigned = false
 
-    private var moringisReady = false
-    private var noonisReady = false
-    private var nightisReady = false
+    private var isMorningReady = false
+    private var isNoonReady = false
+    private var isNightReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,10 +50,10 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
 
         findViewById<TextView>(R.id.textView_morning_btn).setOnClickListener {
             // A tap does nothing if the slot is signed or its opening hour has not come.
-            if (moringisSigned) {
+            if (isMorningSigned) {
                 return@setOnClickListener
             }
-            if (!moringisReady) {
+            if (!isMorningReady) {
                 return@setOnClickListener
             }
 
@@ -65,10 +65,10 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
         }
 
         findViewById<TextView>(R.id.textView_noon_btn).setOnClickListener {
-            if (noonisSigned) {
+            if (isNoonSigned) {
                 return@setOnClickListener
             }
-            if (!noonisReady) {
+            if (!isNoonReady) {
                 return@setOnClickListener
             }
 
@@ -77,10 +77,10 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
         }
 
         findViewById<TextView>(R.id.textView_afternoon_btn).setOnClickListener {
-            if (afternoonisSigned) {
+            if (isNightSigned) {
                 return@setOnClickListener
             }
-            if (!nightisReady) {
+            if (!isNightReady) {
                 return@setOnClickListener
             }
 
@@ -109,14 +109,14 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
                 // 1.0 is signed, 0.0 is not.
                 val result = it.data as Map<*, *>
                 if (result != null) {
-                    moringisSigned = (result["morning"] as Double).toInt() != 0
-                    configSignUI(0, moringisSigned)
+                    isMorningSigned = (result["morning"] as Double).toInt() != 0
+                    configSignUI(0, isMorningSigned)
 
-                    noonisSigned = (result["noon"] as Double).toInt() != 0
-                    configSignUI(1, noonisSigned)
+                    isNoonSigned = (result["noon"] as Double).toInt() != 0
+                    configSignUI(1, isNoonSigned)
 
-                    afternoonisSigned = (result["night"] as Double).toInt() != 0
-                    configSignUI(2, afternoonisSigned)
+                    isNightSigned = (result["night"] as Double).toInt() != 0
+                    configSignUI(2, isNightSigned)
                 }
             }
             .failure {
@@ -140,13 +140,13 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
 
         // Ready flags are recomputed from the device clock on every call, so a later call also
         // refreshes the other slots. At 13:00, morning and noon are ready but night is not.
-        moringisReady = currentHour >= 7
-        noonisReady = currentHour >= 12
-        nightisReady = currentHour >= 19
+        isMorningReady = currentHour >= 7
+        isNoonReady = currentHour >= 12
+        isNightReady = currentHour >= 19
 
         when (type) {
             0 -> {
-                moringisSigned = isFinished
+                isMorningSigned = isFinished
                 findViewById<TextView>(R.id.textView_morning_btn).text = title
                 findViewById<TextView>(R.id.textView_morning_btn).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textView_morning_btn).setBackgroundResource(shape)
@@ -159,7 +159,7 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
                 }
             }
             1 -> {
-                noonisSigned = isFinished
+                isNoonSigned = isFinished
                 findViewById<TextView>(R.id.textView_noon_btn).text = title
                 findViewById<TextView>(R.id.textView_noon_btn).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textView_noon_btn).setBackgroundResource(shape)
@@ -170,7 +170,7 @@ class SignScoreActivity : AppCompatActivity(), RewardVideoADListener {
                 }
             }
             2 -> {
-                afternoonisSigned = isFinished
+                isNightSigned = isFinished
                 findViewById<TextView>(R.id.textView_afternoon_btn).text = title
                 findViewById<TextView>(R.id.textView_afternoon_btn).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textView_afternoon_btn).setBackgroundResource(shape)

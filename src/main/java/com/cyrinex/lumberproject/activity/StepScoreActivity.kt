@@ -46,15 +46,15 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
 
         // 进入本次页时判断倒计时剩余时间，如果倒计时剩余时间大于0则继续倒计时，
         // 否则设置可开始步数广告
-        val cur_second = elapsedRealtime()/ 1000
+        val nowSeconds = elapsedRealtime()/ 1000
         // stepLeftCount is an absolute deadline in seconds of elapsedRealtime, not a remaining
         // count. For example, a deadline of 1180 at second 1000 leaves 180 s. Anything above five
         // minutes is treated as invalid and enables the button.
-        val leftCount = RewardScoreData.stepLeftCount - cur_second
+        val leftCount = RewardScoreData.stepLeftCount - nowSeconds
         if(leftCount <= 0 || leftCount >  5 * 60  ) {
             beginStep()
         }else{
-            starCountDown(leftCount)
+            startCountDown(leftCount)
         }
 
         loadData()
@@ -76,7 +76,7 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
         findViewById<ImageView>(R.id.imageView_step_btn).setImageResource(R.drawable.ic_baseline_play_circle_filled_24)
     }
 
-    private fun starCountDown(duration: Long) {
+    private fun startCountDown(duration: Long) {
         isStepReady = false
         // Cancelling first keeps two timers from both updating the label and calling beginStep.
         countTimer?.cancel()
@@ -117,7 +117,7 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
                 LToast.showTop(this, "任务奖励","恭喜🎉您获得 $reward 奖励")
                 // Storing the deadline lets a reopened page resume the countdown in onCreate.
                 RewardScoreData.stepLeftCount = elapsedRealtime()/1000 + 3 * 60 // 重置剩余时间3分钟
-                starCountDown(3 * 60)
+                startCountDown(3 * 60)
                 findViewById<TextView>(R.id.textView_step_count).text = """今日已完成 ${RewardScoreData.step_count} 次"""
             }
     }
@@ -181,15 +181,15 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
         }
     }
 
-    override fun onError(p0: AdError?) {
+    override fun onError(adError: AdError?) {
         // Only an error message containing this code also starts the three-minute cooldown. Other
         // errors, or a null error, leave the button ready.
-        if(p0?.errorMsg?.contains("102006") == true) {
+        if(adError?.errorMsg?.contains("102006") == true) {
             Log.d("aaa", "===1002006")
             RewardScoreData.stepLeftCount = elapsedRealtime()/1000 + 3 * 60 // 重置剩余时间3分钟
-            starCountDown(3 * 60)
+            startCountDown(3 * 60)
         }
-        Log.d("aaa", "onError: ${p0?.errorMsg}")
+        Log.d("aaa", "onError: ${adError?.errorMsg}")
         LToast.endLoading(this)
         LToast.showError(this, "加载内容出错", "请等待下次刷新后再试～")
     }

@@ -97,7 +97,7 @@ class StorageActivity : AppCompatActivity() {
         }
     }
 
-    data class StorageData(val datStr: String, val score: String, val amount: DonutSection)
+    data class StorageData(val dateText: String, val score: String, val section: DonutSection)
 
     private class StorageListAdapter(context: Context, val layoutResId: Int) : ArrayAdapter<StorageData>(
         context, layoutResId
@@ -124,9 +124,9 @@ class StorageActivity : AppCompatActivity() {
             }
             val data = dataList[position]
             val textView = view?.findViewById<TextView>(R.id.storage_item_text)!!
-            textView.text = data.datStr
+            textView.text = data.dateText
             val cardView = view.findViewById<CardView>(R.id.storage_item_icon)
-            cardView.setCardBackgroundColor(data.amount.color)
+            cardView.setCardBackgroundColor(data.section.color)
             val scoreView = view.findViewById<TextView>(R.id.textView_score)
             scoreView.text = " -- " + data.score
             return view!!

@@ -98,7 +98,7 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         "每日3次，早(7:00)-中(12:00)-晚(19:00)"
     )
 
-    private val stepCosts = listOf(
+    private val stepRewards = listOf(
         25, 25, 25,
         50, 50, 50, 50,
         60, 60, 60, 60, 60, 60, 60,
@@ -157,11 +157,11 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
             }
         }
         /*更新倒计时*/
-        val leftSeconds = (System.currentTimeMillis() - RewardScoreData.leftTimeCount) / 1000
+        val awaySeconds = (System.currentTimeMillis() - RewardScoreData.leftTimeCount) / 1000
         // Takes off the time spent away, counted from the stamp onDestroy sets. Leaving at 300 s
         // and returning 200 s later leaves 100 s; a gap of a whole round or more ends the round.
-        if (leftSeconds < countDownNumber) {
-            RewardScoreData.leaveTime -= leftSeconds
+        if (awaySeconds < countDownNumber) {
+            RewardScoreData.leaveTime -= awaySeconds
         } else {
             RewardScoreData.leaveTime = 0
         }
@@ -387,7 +387,7 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
 
     }
 
-    override fun onReward(p0: MutableMap<String, Any>?) {
+    override fun onReward(params: MutableMap<String, Any>?) {
         isReward = true
     }
 
@@ -422,7 +422,7 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         val type = RewardScoreData.progress_count % 4 + 1
         val (path, params, gold) = when (task) {
             0 -> Triple("/api/gold/use", listOf("id" to (home ?: return).id, "odds" to 1), home.gold)
-            1 -> Triple("/api/step/task", listOf("odds" to 1), stepCosts[RewardScoreData.step_count])
+            1 -> Triple("/api/step/task", listOf("odds" to 1), stepRewards[RewardScoreData.step_count])
             2 -> Triple("/api/clock", listOf("activity_type" to type, "odds" to 1), listOf(40, 50, 60, 80)[type - 1])
             else -> Triple("/api/signed", listOf("signed_type" to RewardScoreData.sign_count + 1, "odds" to 1), signGold)
         }
@@ -441,14 +441,14 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         }
     }
 
-    override fun onError(p0: AdError?) {
+    override fun onError(adError: AdError?) {
         // For this error the failing slot is swapped for a backup id before the error is shown, so
         // the next attempt loads from the backup.
-        if (p0?.errorMsg?.contains("102006") == true) {
+        if (adError?.errorMsg?.contains("102006") == true) {
             Log.d("aaa", "===1002006")
             goToNextPositionId()
         }
-        Log.d("aaa", "onError: " + p0?.errorMsg)
+        Log.d("aaa", "onError: " + adError?.errorMsg)
         LToast.endLoading(this)
         LToast.showError(this, "加载内容出错", "请稍后重试～")
         adLoading = false

@@ -74,7 +74,7 @@ class TimeActivity:AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_time_layout)
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this)
 
         val mWaveView = findViewById<WaveView>(R.id.wave_progress_view)
         mWaveView.setBorder(mBorderWidth, mBorderColor)
@@ -122,7 +122,7 @@ class TimeActivity:AppCompatActivity() {
         }
 
         val resId = intent.getIntExtra("color",0)
-        var color = resources.getColor(resId)
+        val color = resources.getColor(resId)
         findViewById<CardView>(R.id.clock_cardbg_view).setCardBackgroundColor(color)
 
         findViewById<ImageView>(R.id.back_image).setOnClickListener { finish() }
@@ -146,7 +146,7 @@ class TimeActivity:AppCompatActivity() {
                 findViewById<WaveView>(R.id.wave_progress_view).setWaterLevelRatio(waterlevel)
 
                 if(currentCount%60 % 5 == 0){
-                    if(!isMute) mediaPlayer?.start()
+                    if(!isMute) mediaPlayer.start()
                 }
 
                 if(currentCount/60%60 >= 10){

@@ -1,5 +1,6 @@
 package com.cyrinex.lumberproject.activity
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.AssetFileDescriptor
 import android.media.MediaPlayer
@@ -46,9 +47,8 @@ class WhiteNoiceActivity : AppCompatActivity() {
         var bottomMipMap = 0
 
         // The second style keeps this default slot.
-        var adNative = "BANNER_AD_SLOT_ID_DEFAULT"
+        var bannerPosId = "BANNER_AD_SLOT_ID_DEFAULT"
 
-        val intent = intent
         val style = intent?.getStringExtra("style")
 
         // The style extra must match one of the first three voiceList entries. Otherwise voiceData
@@ -57,7 +57,7 @@ class WhiteNoiceActivity : AppCompatActivity() {
             voiceData = voiceList[0]
             topMipMap = R.mipmap.top_branch
             bottomMipMap = R.mipmap.bottom_branch
-            adNative = "BANNER_AD_SLOT_ID_BRANCH"
+            bannerPosId = "BANNER_AD_SLOT_ID_BRANCH"
         } else if (style == voiceList[1].styleName){
             voiceData = voiceList[1]
             topMipMap = R.mipmap.icon_heart_top
@@ -66,10 +66,10 @@ class WhiteNoiceActivity : AppCompatActivity() {
             voiceData = voiceList[2]
             topMipMap = R.mipmap.icon_flower_top
             bottomMipMap = R.mipmap.icon_flower_bottom
-            adNative = "BANNER_AD_SLOT_ID_FLOWER"
+            bannerPosId = "BANNER_AD_SLOT_ID_FLOWER"
         }
 
-        LBannerAd.readyBanner(this,adNative,findViewById<LinearLayout>(R.id.meditaiton_ad_container)).loadBannerData()
+        LBannerAd.readyBanner(this,bannerPosId,findViewById<LinearLayout>(R.id.meditaiton_ad_container)).loadBannerData()
 
         findViewById<TextView>(R.id.textView).text = voiceData.title
         findViewById<TextView>(R.id.sub_text).text = voiceData.subTitle
@@ -105,31 +105,31 @@ class WhiteNoiceActivity : AppCompatActivity() {
                 // time carries on from where it stopped.
                 currentCount++
 
-                val num1 = String.format("%02d",currentCount%60)
-                val num2 = String.format("%02d",currentCount/60%60)
-                val num3 = String.format("%02d",currentCount/3600)
+                val secondsText = String.format("%02d",currentCount%60)
+                val minutesText = String.format("%02d",currentCount/60%60)
+                val hoursText = String.format("%02d",currentCount/3600)
 
                 if (currentCount/3600 == 0){
-                    findViewById<TextView>(R.id.duration_textView).text = "$num2 分:$num1 秒"
+                    findViewById<TextView>(R.id.duration_textView).text = "$minutesText 分:$secondsText 秒"
                 } else {
-                    findViewById<TextView>(R.id.duration_textView).text = "：$num3 时:$num2 分:$num1 秒"
+                    findViewById<TextView>(R.id.duration_textView).text = "：$hoursText 时:$minutesText 分:$secondsText 秒"
                 }
 
-                val marginRightPixel = 41  //dp
-                val marginEndPixel = 32 //dp
-                val marginLeftPixel = 35 //dp
-                val height = 30 //dp
+                val marginRightDp = 41  //dp
+                val marginEndDp = 32 //dp
+                val marginLeftDp = 35 //dp
+                val indicatorSizeDp = 30 //dp
 
                 // Pixels per step in dp, for 100 steps across the bar: screen width minus the
                 // margins and the indicator's 30 dp, divided by 100. On a 360 dp screen, (360 - 32
                 // - 35 - 30) / 100 = 2.63, truncated to 2.
-                val width = ((screenModel.width - marginEndPixel - marginLeftPixel - height) / 100f).toInt()
+                val stepDp = ((screenModel.width - marginEndDp - marginLeftDp - indicatorSizeDp) / 100f).toInt()
 
                 // The dp offset is scaled by density, and the +0.5 rounds it. At count 150 that is
                 // (50*2 + 41) * 3.0 = 423 px. The indicator wraps back to the start every 100
                 // seconds.
                 set.connect(R.id.imageView_indicator, ConstraintSet.START, R.id.seekBar_interval, ConstraintSet.START,
-                    (((currentCount%100*width + marginRightPixel)*screenModel.density).toDouble() + 0.5).toInt())
+                    (((currentCount%100*stepDp + marginRightDp)*screenModel.density).toDouble() + 0.5).toInt())
                 set.applyTo(findViewById<ConstraintLayout>(R.id.white_constraint_layout))
 
             }
@@ -149,7 +149,7 @@ class WhiteNoiceActivity : AppCompatActivity() {
                 animator = ViewAnimator.animate(findViewById<ImageButton>(R.id.imageButton))
                     .pulse()
                     .duration(2000)
-                    .repeatCount(-1)
+                    .repeatCount(ValueAnimator.INFINITE)
                     .start()
 
                 countTimer.start()

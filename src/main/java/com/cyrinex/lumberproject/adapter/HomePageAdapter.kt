@@ -14,9 +14,9 @@ class HomePageAdapter(fragment: Fragment, val ids: List<Map<String, Any?>>):Frag
     }
 
     override fun createFragment(position: Int): Fragment {
-        val ids_ = ids[position]["id"]
+        val categoryId = ids[position]["id"]
         // A missing or non-Double id becomes page 0; 12.0 becomes 12.
-        return WallPaperFragment.getInstance((ids_ as? Double)?.toInt() ?: 0)
+        return WallPaperFragment.getInstance((categoryId as? Double)?.toInt() ?: 0)
     }
 
 }

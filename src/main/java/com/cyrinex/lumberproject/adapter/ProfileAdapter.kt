@@ -37,8 +37,8 @@ class ProfileAdapter:RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
 
     class ProfileViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
         fun bindData(data: ProfileNormalItem) {
-            val colorInt_ = itemView.resources.getColor(data.card_color)
-            itemView.findViewById<CardView>(R.id.item_card).setCardBackgroundColor(colorInt_)
+            val cardColor = itemView.resources.getColor(data.card_color)
+            itemView.findViewById<CardView>(R.id.item_card).setCardBackgroundColor(cardColor)
             itemView.findViewById<TextView>(R.id.textView_item_title).text = data.title
             itemView.findViewById<TextView>(R.id.textView_desc).text = data.sub_title
             itemView.findViewById<ImageView>(R.id.imageView_item).setImageResource(data.imageResId)

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.cyrinex.lumberproject.R
 import kotlinx.android.synthetic.main.drawer_usermenu_layout.view.*
 
@@ -15,8 +14,6 @@ class DrawerUserMenuItem(var name: String, private val iconResId: Int, var desc:
     override fun bindView(holder: UserMenuViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
 
-        val ctx = holder.itemView.context
-
         // The view id follows this item's hashCode and is set again on every bind, because a
         // recycled holder may still carry another item's id.
         holder.itemView.id = hashCode()
@@ -25,7 +22,7 @@ class DrawerUserMenuItem(var name: String, private val iconResId: Int, var desc:
         holder.itemView.imageView_icon.setImageResource(iconResId)
 
         //call the onPostBindView method to trigger post bind view actions (like the listener to modify the item if required)
-        onPostBindView(this as IDrawerItem<*>, holder.itemView)
+        onPostBindView(this, holder.itemView)
     }
 
     override fun getViewHolder(v: View): UserMenuViewHolder {

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.cyrinex.lumberproject.R
 import kotlinx.android.synthetic.main.drawer_userheader_layout.view.*
 
@@ -21,7 +20,7 @@ class DrawerUserProfileItem(var name: String = "", var code: String = "") :
         holder.itemView.textView_invite_code.text = code
 
         // Runs after both texts are set, so post-bind actions see the final view.
-        onPostBindView(this as IDrawerItem<*>, holder.itemView)
+        onPostBindView(this, holder.itemView)
     }
 
     override val layoutRes get() = R.layout.drawer_userheader_layout

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.cyrinex.lumberproject.R
 import kotlinx.android.synthetic.main.drawer_userset_layout.view.*
 
@@ -18,14 +17,12 @@ class DrawerUserSetItem(
     override fun bindView(holder: DrawerUserSetItem.UserMenuViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
 
-        val ctx = holder.itemView.context
-
         holder.itemView.id = hashCode()
         holder.itemView.textView_title.text = name
         holder.itemView.imageView_icon.setImageResource(iconResId)
 
         //call the onPostBindView method to trigger post bind view actions (like the listener to modify the item if required)
-        onPostBindView(this as IDrawerItem<*>, holder.itemView)
+        onPostBindView(this, holder.itemView)
     }
 
     override fun getViewHolder(v: View): DrawerUserSetItem.UserMenuViewHolder {

@@ -21,16 +21,14 @@ object HttpApi {
         url: String,
         parameter: List<Pair<String, Any?>>? = null
     ): RequestObj {
-        val result = sendRequest(url, parameter, true)
-        return result
+        return sendRequest(url, parameter, true)
     }
 
     fun post(
         url: String,
         parameter: List<Pair<String, Any?>>? = null
     ): RequestObj {
-        val result = sendRequest(url, parameter, false)
-        return result
+        return sendRequest(url, parameter, false)
     }
 
     private fun sendRequest(

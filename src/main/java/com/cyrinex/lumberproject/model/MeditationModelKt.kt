@@ -5,8 +5,7 @@ package com.cyrinex.lumberproject.model
 import com.cyrinex.lumberproject.R
 
 /**
- * This top-level val is read-only and fixed at three entries. Java reaches it through
- * MeditationModelKt.getVoiceList().
+ * This top-level val is read-only and fixed at three entries.
  */
 val voiceList = listOf(
     MeditationModel(

@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -32,17 +33,16 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler  {
     }
 
     override fun onResp(resp: BaseResp?) {
-        // Type 1 is an auth response, hence the SendAuth.Resp cast below.
-        if (resp != null && resp.type == 1) {
-            if (resp.errCode == 0) {
+        if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The auth code goes to EventWxData subscribers.
                 val code = (resp as SendAuth.Resp).code
                 val eventData = EventWxData(code)
                 EventBus.getDefault().post(eventData)
             }
             finish()
-        } else if (resp != null && resp.type == 2) {
-            if (resp.errCode == 0) {
+        } else if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 LToast.show(this, "邀请发送","完成微信发送，等待好友吧～")
             }
             finish()
