@@ -46,11 +46,11 @@ class OlderAccountScreensTest {
     fun webPageLoadsTheGivenPageAndTakesItsTitle() {
         WebPageActivity.pageUrl = "file:///android_asset/UserPrivaty.html"
         val page = Robolectric.buildActivity(WebPageActivity::class.java).setup().get()
-        assertEquals("页面加载中...", page.v.titleBar.title.toString())
-        assertEquals(WebPageActivity.pageUrl, shadowOf(page.v.webView).lastLoadedUrl)
-        shadowOf(page.v.webView).webChromeClient.onReceivedTitle(page.v.webView, "用户协议")
-        assertEquals("用户协议", page.v.titleBar.title.toString())
-        page.v.titleBar.backButton.performClick()
+        assertEquals("页面加载中...", page.binding.titleBar.title.toString())
+        assertEquals(WebPageActivity.pageUrl, shadowOf(page.binding.webView).lastLoadedUrl)
+        shadowOf(page.binding.webView).webChromeClient.onReceivedTitle(page.binding.webView, "用户协议")
+        assertEquals("用户协议", page.binding.titleBar.title.toString())
+        page.binding.titleBar.backButton.performClick()
         assertTrue(page.isFinishing)
     }
 

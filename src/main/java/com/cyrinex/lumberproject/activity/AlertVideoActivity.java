@@ -197,14 +197,14 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
 
         binding.closeButton.setOnClickListener(this);
         
-        playVideoText = (TextView) findViewById(R.id.alert_play_video_tv);
+        playVideoText = findViewById(R.id.alert_play_video_tv);
         // Hidden until the video is cached, because onClick treats alpha below 1 as not ready.
         playVideoText.setAlpha(0);
-        Drawable text_wood_hight = getResources().getDrawable(R.mipmap.text_wood_hight);
+        Drawable woodIcon = getResources().getDrawable(R.mipmap.text_wood_hight);
         // setCompoundDrawables draws with the drawable's own bounds, unlike the
         // WithIntrinsicBounds variant, so the 30x30 px size must be set first.
-        text_wood_hight.setBounds(0, 0, 30, 30);
-        playVideoText.setCompoundDrawables(text_wood_hight, null, null, null);
+        woodIcon.setBounds(0, 0, 30, 30);
+        playVideoText.setCompoundDrawables(woodIcon, null, null, null);
         playVideoText.setOnClickListener(this);
 
         binding.moneyText.setText(WoodPlayParam.getInstance().currentMoneyValue);
@@ -215,7 +215,7 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public final void loadRewardVideo(String codeId , int ori){
+    public final void loadRewardVideo(String codeId , int orientation){
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -224,14 +224,14 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
                 .setExpressViewAcceptedSize(500,500)
                 .setUserID(UserManager.getInstance().getUserInfo().userId)//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(ori) //期望视频的播放方向
+                .setOrientation(orientation) //期望视频的播放方向
                 .build();
 
         // Loading is asynchronous. onRewardVideoAdLoad stores the ad and onRewardVideoCached
         // enables the play text.
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
@@ -284,7 +284,7 @@ public class AlertVideoActivity extends BaseActivity implements View.OnClickList
 
                     //校验用户是否完成了激励
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                     }
 

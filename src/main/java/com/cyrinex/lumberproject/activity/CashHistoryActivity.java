@@ -68,8 +68,7 @@ public class CashHistoryActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(Object t) {
-                String resultStr = t.toString();
-                Map<String , Object> result = parseJson(resultStr);
+                Map<String , Object> result = parseJson(t.toString());
                 result = (Map<String, Object>) result.get("data");
 
                 Map<String , Object> page = (Map<String, Object>) result.get("page");

@@ -113,9 +113,9 @@ public class CashToWechatActivity extends BaseActivity {
             // Days are compared as yyyy-MM-dd in the default time zone, so a submit at 23:59 and a
             // retry at 00:01 count as different days.
             String todayStr = simpleDateFormat.format(now);
-            String lastDateStr2 = simpleDateFormat.format(lastDate);
+            String lastDayStr = simpleDateFormat.format(lastDate);
 
-            if(TextUtils.equals(todayStr , lastDateStr2)){
+            if(TextUtils.equals(todayStr , lastDayStr)){
                 Drawable drawable = getResources().getDrawable(R.mipmap.famu);
                 ToastUtil.show(this , "您今日已提交过申请,请等待到账信息~" , drawable);
                 return;

@@ -63,7 +63,7 @@ public class ConfigurationActivity extends BaseActivity implements View.OnClickL
         this.binding.bindLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The account dialog opens only while bindState is 0. Once bound, taps on this row
+                // The account dialog opens only while bindStatus is 0. Once bound, taps on this row
                 // do nothing.
                 if (UserManager.getInstance().getUserInfo().bindStatus == 0) {
                     AccountDialog.with(ConfigurationActivity.this).show();
@@ -144,13 +144,13 @@ public class ConfigurationActivity extends BaseActivity implements View.OnClickL
         builder.setMessage("退出登录会清除丢失账号部分信息,您是真的退出么?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 ConfigurationActivity.this.logout();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.show();
@@ -159,21 +159,21 @@ public class ConfigurationActivity extends BaseActivity implements View.OnClickL
     public final void logout() {
         // Loaded before the request so the failure callback can attach it to its toast.
         final Drawable drawable = getResources().getDrawable(R.mipmap.gongren);
-        final SVProgressHUD sVProgressHUD = new SVProgressHUD(this);
-        sVProgressHUD.showWithStatus("退出App", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
+        final SVProgressHUD progressHud = new SVProgressHUD(this);
+        progressHud.showWithStatus("退出App", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
         // Sent with a null body. Local state is cleared only in onSuccess, so a failed request
         // keeps the user signed in.
         HttpClient.post("https://api.app.example/api/user/logout", null, new HttpCallback() {
             @Override
-            public void onFailure(IOException iOException) {
-                sVProgressHUD.dismiss();
+            public void onFailure(IOException e) {
+                progressHud.dismiss();
                 ToastUtil.show(ConfigurationActivity.this, "退出失败", drawable);
             }
 
             @Override
             public void onSuccess(Object obj) {
                 ConfigurationActivity.this.loadingHud.show();
-                sVProgressHUD.dismiss();
+                progressHud.dismiss();
                 ConfigurationActivity.this.clearCache();
                 CacheUtil.clearCache(ConfigurationActivity.this);
                 // User data is cleared before finish(), so screens resumed afterwards see no user.

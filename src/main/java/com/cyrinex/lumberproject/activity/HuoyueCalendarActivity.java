@@ -61,24 +61,24 @@ public class HuoyueCalendarActivity extends BaseActivity {
         // stays null, no days are marked, and zhishuText keeps its layout text.
         String json = PrefsStore.getString(UserManager.getInstance().getUserInfo().userId, "");
         if (!TextUtils.isEmpty(json)) {
-            Map<String, Calendar> hashMap = new HashMap<>();
-            this.recordMap = (HashMap) GSON.fromJson(json, new TypeToken<HashMap<String, RecordDataModel>>() {
+            Map<String, Calendar> schemeDates = new HashMap<>();
+            this.recordMap = GSON.fromJson(json, new TypeToken<HashMap<String, RecordDataModel>>() {
             }.getType());
-            for (String str : this.recordMap.keySet()) {
-                RecordDataModel recordDataModel = this.recordMap.get(str);
+            for (String dateKey : this.recordMap.keySet()) {
+                RecordDataModel recordDataModel = this.recordMap.get(dateKey);
                 // Each record marks its day with its zhishuValue as scheme text. The scheme map is
                 // keyed by Calendar.toString().
-                Calendar schemeScore = schemeScore(recordDataModel.year, recordDataModel.month, recordDataModel.day, "" + recordDataModel.zhishuValue);
-                hashMap.put(schemeScore.toString(), schemeScore);
+                Calendar schemeDay = schemeScore(recordDataModel.year, recordDataModel.month, recordDataModel.day, "" + recordDataModel.zhishuValue);
+                schemeDates.put(schemeDay.toString(), schemeDay);
             }
-            this.binding.calendarView.setSchemeDate(hashMap);
+            this.binding.calendarView.setSchemeDate(schemeDates);
             // Uses the same padded key as the select listener and the reward video page.
-            RecordDataModel recordDataModel2 = this.recordMap.get(String.format("%d%02d%02d", this.binding.calendarView.getCurYear(), this.binding.calendarView.getCurMonth(), this.binding.calendarView.getCurDay()));
-            if (recordDataModel2 == null) {
+            RecordDataModel todayRecord = this.recordMap.get(String.format("%d%02d%02d", this.binding.calendarView.getCurYear(), this.binding.calendarView.getCurMonth(), this.binding.calendarView.getCurDay()));
+            if (todayRecord == null) {
                 this.binding.zhishuText.setText("0");
                 return;
             }
-            this.binding.zhishuText.setText("" + recordDataModel2.zhishuValue);
+            this.binding.zhishuText.setText("" + todayRecord.zhishuValue);
         }
     }
 

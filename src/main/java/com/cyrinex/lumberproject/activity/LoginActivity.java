@@ -1,6 +1,5 @@
 package com.cyrinex.lumberproject.Activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -58,15 +57,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_login_layout);
-        this.sendCodeButton = (Button) findViewById(R.id.btn_timeView);
+        this.sendCodeButton = findViewById(R.id.btn_timeView);
         this.sendCodeButton.setOnClickListener(this);
-        this.closeButton = (Button) findViewById(R.id.btn_close_login);
+        this.closeButton = findViewById(R.id.btn_close_login);
         this.closeButton.setOnClickListener(this);
-        this.loginButton = (Button) findViewById(R.id.btn_loginView);
+        this.loginButton = findViewById(R.id.btn_loginView);
         this.loginButton.setOnClickListener(this);
-        this.phoneEdit = (EditText) findViewById(R.id.et_phone);
-        this.smsEdit = (EditText) findViewById(R.id.et_sms);
-        ((Button) findViewById(R.id.btn_agreeView)).setOnClickListener(this);
+        this.phoneEdit = findViewById(R.id.et_phone);
+        this.smsEdit = findViewById(R.id.et_sms);
+        findViewById(R.id.btn_agreeView).setOnClickListener(this);
     }
 
     @Override
@@ -82,19 +81,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_loginView:
                 // Only length is checked. The phone must not be empty and must have at least 11
                 // characters, and longer input passes.
-                String obj = this.phoneEdit.getText().toString();
-                if (TextUtils.isEmpty(obj)) {
+                String phone = this.phoneEdit.getText().toString();
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show(this, "手机号码为空");
                     return;
-                } else if (obj.length() < 11) {
+                } else if (phone.length() < 11) {
                     ToastUtil.show(this, "手机号码有误~");
                     return;
                 } else {
-                    String obj2 = this.smsEdit.getText().toString();
-                    if (TextUtils.isEmpty(obj2)) {
+                    String smsCode = this.smsEdit.getText().toString();
+                    if (TextUtils.isEmpty(smsCode)) {
                         ToastUtil.show(this, "请输入验证码");
                         return;
-                    } else if (obj2.length() < 6) {
+                    } else if (smsCode.length() < 6) {
                         ToastUtil.show(this, "验证码输入错误");
                         return;
                     } else {
@@ -103,11 +102,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             case R.id.btn_timeView:
-                String obj3 = this.phoneEdit.getText().toString();
-                if (TextUtils.isEmpty(obj3)) {
+                String codePhone = this.phoneEdit.getText().toString();
+                if (TextUtils.isEmpty(codePhone)) {
                     ToastUtil.show(this, "手机号码为空");
                     return;
-                } else if (obj3.length() < 11) {
+                } else if (codePhone.length() < 11) {
                     ToastUtil.show(this, "手机号码有误~");
                     return;
                 } else {
@@ -126,11 +125,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HashMap hashMap = new HashMap();
         hashMap.put("code", this.smsEdit.getText().toString());
         hashMap.put("mobile", this.phoneEdit.getText().toString());
-        final LoginActivity loginActivity = this;
         HttpClient.post("https://api.app.example/api/user/login", hashMap, new HttpCallback() {
             @Override
-            public void onFailure(IOException iOException) {
-                ToastUtil.show((Context) loginActivity, "登录失败");
+            public void onFailure(IOException e) {
+                ToastUtil.show(LoginActivity.this, "登录失败");
             }
 
             @Override
@@ -148,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // On failure nothing happens: the screen stays open and no login event is posted.
         HttpClient.get("https://api.app.example/api/user/info", null, new HttpCallback() {
             @Override
-            public void onFailure(IOException iOException) {
+            public void onFailure(IOException e) {
             }
 
             @Override
@@ -167,11 +165,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HashMap hashMap = new HashMap();
         hashMap.put("category", 1);
         hashMap.put("mobile", this.phoneEdit.getText().toString());
-        final LoginActivity loginActivity = this;
         HttpClient.post("https://api.app.example/api/sms/send", hashMap, new HttpCallback() {
             @Override
-            public void onFailure(IOException iOException) {
-                ToastUtil.show((Context) loginActivity, "网络忙碌中...");
+            public void onFailure(IOException e) {
+                ToastUtil.show(LoginActivity.this, "网络忙碌中...");
             }
 
             @Override

@@ -258,15 +258,14 @@ public class ProfitActivity extends BaseActivity {
                 public String getFormattedValue(float value) {
                     // The value is the bar index into records, so bindChartData must have run
                     // before labels are drawn. "today" needs at least six digits. For example,
-                    // 12345678 becomes "1234.5678" after the insert, then "56.78".
-                    int v = Float.valueOf(value).intValue();
-                    Map<String, Object> dict = records.get(v);
-                    int tGold = ((Double)dict.get("today")).intValue();
-                    String goldString = String.valueOf(tGold);
-                    StringBuffer sb = new StringBuffer(goldString);
+                    // 20240307 becomes "202403.07" after the insert, then "03.07".
+                    int index = Float.valueOf(value).intValue();
+                    Map<String, Object> dict = records.get(index);
+                    int dayNumber = ((Double)dict.get("today")).intValue();
+                    String dayString = String.valueOf(dayNumber);
+                    StringBuffer sb = new StringBuffer(dayString);
                     sb.insert(6, ".");
-                    String string = sb.substring(4);
-                    return string;
+                    return sb.substring(4);
                 }
             });
 
@@ -281,8 +280,8 @@ public class ProfitActivity extends BaseActivity {
             leftAxis.setGridLineWidth(2f);
 
             // 分割线设置
-            float one[] = {7, 3, 7};
-            DashPathEffect pathEffect = new DashPathEffect(one, 0);
+            float[] dashIntervals = {7, 3, 7};
+            DashPathEffect pathEffect = new DashPathEffect(dashIntervals, 0);
             leftAxis.setGridDashedLine(pathEffect);
         }
 
@@ -296,12 +295,11 @@ public class ProfitActivity extends BaseActivity {
             // Exactly seven entries are always read; a shorter list throws. Gold is divided by
             // 10000, so 25000 becomes a bar of 2.5, labelled "2.50万".
             for (int i = 0; i < 7; i++) {
-                Map<String, Object> tModel = records.get(i);
-                Double g = (Double) tModel.get("gold");
-                float f = g.floatValue();
-                f = f / 10000;
-                BarEntry barEntry = new BarEntry(i, f);
-                entries.add(barEntry);
+                Map<String, Object> dayRecord = records.get(i);
+                Double gold = (Double) dayRecord.get("gold");
+                float barValue = gold.floatValue();
+                barValue = barValue / 10000;
+                entries.add(new BarEntry(i, barValue));
             }
 
             BarDataSet barDataSet = new BarDataSet(entries, null);

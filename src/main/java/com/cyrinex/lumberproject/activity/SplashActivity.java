@@ -53,8 +53,8 @@ public class SplashActivity extends AppCompatActivity {
         String agreeString = PrefsStore.getString("eula_agree", "");
 
         // 判断协议是否同意
-        boolean istrue = TextUtils.isEmpty(agreeString);
-        if (istrue) {
+        boolean notAgreed = TextUtils.isEmpty(agreeString);
+        if (notAgreed) {
             binding.eulaText.setMovementMethodDefault();
 
             // The 《最终用户协议》 and 《隐私政策》 titles must match the strings in buildEulaText exactly, or
@@ -121,11 +121,11 @@ public class SplashActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent == null) return;
 
-        String splash_rit = intent.getStringExtra("splash_rit");
+        String splashRit = intent.getStringExtra("splash_rit");
         // The splash_rit extra replaces the default codeId only when it is non-empty. is_express
         // defaults to false.
-        if (!TextUtils.isEmpty(splash_rit)) {
-            codeId = splash_rit;
+        if (!TextUtils.isEmpty(splashRit)) {
+            codeId = splashRit;
         }
 
         expressAd = intent.getBooleanExtra("is_express", false);
@@ -156,8 +156,8 @@ public class SplashActivity extends AppCompatActivity {
         // milliseconds.
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showMessage(s);
+            public void onError(int code, String message) {
+                showMessage(message);
                 openHomeActivity();
             }
 
@@ -242,16 +242,16 @@ public class SplashActivity extends AppCompatActivity {
         SpannableString spannable = new SpannableString(text);
 
         // 设置超链接的点击效果
-        String regex = "《最终用户协议》";
-        int regexLen = regex.length();
+        String eulaTitle = "《最终用户协议》";
+        int eulaTitleLen = eulaTitle.length();
         int start = 0;
         // This finds every occurrence. Resuming the search at end avoids overlapping matches and
         // makes the loop terminate.
         while (true) {
-            start = text.indexOf(regex, start);
+            start = text.indexOf(eulaTitle, start);
             if (start == -1) break;
 
-            int end = start + regexLen;
+            int end = start + eulaTitleLen;
 
             QMUITouchableSpan span = new QMUITouchableSpan(ContextCompat.getColor(this, R.color.qmui_config_color_blue), 4095, 4095, 4095) {
                 @Override

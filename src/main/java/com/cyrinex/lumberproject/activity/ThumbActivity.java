@@ -52,7 +52,7 @@ public class ThumbActivity extends BaseActivity {
         binding.recyclerView.setAdapter(adapter);
         // 样式
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, GridLayoutManager.VERTICAL));
+        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // 下拉刷新的回调
         binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,11 +36,11 @@ import unnamed.ToastUtil;
  */
 public class TodaySignActivity extends BaseActivity implements View.OnClickListener{
 
-    public TodaySignBinding v;
+    public TodaySignBinding binding;
 
     public TextView morningPlayView, morningCoinView, morningTitleView;
     public TextView noonPlayView, noonCoinView, noonTitleView;
-    public TextView afternoonPlayView, afternoonCoinView, afternoonTitleView;
+    public TextView nightPlayView, nightCoinView, nightTitleView;
 
     /**
      * Slot status: -1 before loading or while the slot is not yet open, 0 not signed, 1 signed
@@ -51,13 +50,13 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
 
     public int noonStatus = -1;
 
-    public int afternoonStatus = -1;
+    public int nightStatus = -1;
 
     @Override
     @SuppressLint("SimpleDateFormat")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((v = TodaySignBinding.inflate(getLayoutInflater())).getRoot());
+        setContentView((binding = TodaySignBinding.inflate(getLayoutInflater())).getRoot());
 
         // Used by parseHour. It must be set before loadSignRecords, whose callback reads the hour.
         formatter = new SimpleDateFormat("HH");
@@ -82,15 +81,12 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(final Object o) {
                 Map map = parseJson(o.toString());
                 map = (Map) map.get("data");
-                // The "night" key feeds the afternoon slot.
                 morningStatus = ((Number) map.get("morning")).intValue();
                 noonStatus = ((Number) map.get("noon")).intValue();
-                afternoonStatus = ((Number) map.get("night")).intValue();
+                nightStatus = ((Number) map.get("night")).intValue();
 
 
-                TimeZone timeZone = TimeZone.getTimeZone("America/New_York");
                 Date date = CurrentTime.now();
-                TimeZone beijing  = TimeZone.getTimeZone("Asia/Shanghai");
 
                 // minute and second must be stored before renderSlot, which sizes the countdown
                 // from them.
@@ -101,7 +97,7 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
 
                 renderSlot(hour, morningPlayView);
                 renderSlot(hour, noonPlayView);
-                renderSlot(hour, afternoonPlayView);
+                renderSlot(hour, nightPlayView);
             }
 
             @Override
@@ -112,8 +108,8 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void initViews() {
-        v.titleBar.setTitle("签到活跃");
-        v.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setTitle("签到活跃");
+        binding.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -121,11 +117,11 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
         });
 
 
-        morningPlayView = (TextView) findViewById(R.id.morning_play_tv);
+        morningPlayView = findViewById(R.id.morning_play_tv);
         morningPlayView.setOnClickListener(this);
-        morningCoinView = (TextView) findViewById(R.id.morning_coin_tv);
-        morningTitleView = (TextView) findViewById(R.id.morning_title_view);
-        morningCountdown = (CountdownView) findViewById(R.id.sign_morning_countdown_view);
+        morningCoinView = findViewById(R.id.morning_coin_tv);
+        morningTitleView = findViewById(R.id.morning_title_view);
+        morningCountdown = findViewById(R.id.sign_morning_countdown_view);
         // When the countdown reaches the slot's start hour, it is hidden and the records reloaded,
         // so the slot switches to its open state.
         morningCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
@@ -137,9 +133,9 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        noonPlayView = (TextView) findViewById(R.id.noon_play_tv);
+        noonPlayView = findViewById(R.id.noon_play_tv);
         noonPlayView.setOnClickListener(this);
-        noonCountdown = (CountdownView) findViewById(R.id.sign_noon_countdown_view);
+        noonCountdown = findViewById(R.id.sign_noon_countdown_view);
         noonCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -147,12 +143,12 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
                 loadSignRecords();
             }
         });
-        noonCoinView = (TextView) findViewById(R.id.noon_coin_tv);
-        noonTitleView = (TextView) findViewById(R.id.sign_noon_title_view);
+        noonCoinView = findViewById(R.id.noon_coin_tv);
+        noonTitleView = findViewById(R.id.sign_noon_title_view);
 
-        afternoonPlayView = (TextView) findViewById(R.id.afternoon_play_tv);
-        afternoonPlayView.setOnClickListener(this);
-        nightCountdown = (CountdownView) findViewById(R.id.sign_night_countdown_view);
+        nightPlayView = findViewById(R.id.afternoon_play_tv);
+        nightPlayView.setOnClickListener(this);
+        nightCountdown = findViewById(R.id.sign_night_countdown_view);
         nightCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -160,8 +156,8 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
                 loadSignRecords();
             }
         });
-        afternoonCoinView = (TextView) findViewById(R.id.afternoon_coin_tv);
-        afternoonTitleView = (TextView) findViewById(R.id.sign_night_title_view);
+        nightCoinView = findViewById(R.id.afternoon_coin_tv);
+        nightTitleView = findViewById(R.id.sign_night_title_view);
 
     }
 
@@ -220,12 +216,12 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
              coinView = noonCoinView;
              titleView = noonTitleView;
         } else if (playView.getId() == R.id.afternoon_play_tv) {
-             status = afternoonStatus;
+             status = nightStatus;
              startHour = 19;
              endHour = 21;
 
-             coinView = afternoonCoinView;
-             titleView = afternoonTitleView;
+             coinView = nightCoinView;
+             titleView = nightTitleView;
         }
 
         // Any non-zero status shows as done. Status 1 pays 100, and every other non-zero status
@@ -273,7 +269,7 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
                     cv = noonCountdown;
                 }
             } else if (playView.getId() == R.id.afternoon_play_tv) {
-                afternoonStatus = -1;
+                nightStatus = -1;
                 if (currentHour == (startHour - 1)) {
                     cv = nightCountdown;
                 }
@@ -390,11 +386,11 @@ public class TodaySignActivity extends BaseActivity implements View.OnClickListe
             }
             break;
             case R.id.afternoon_play_tv: {
-                if (afternoonStatus != 0) {
+                if (nightStatus != 0) {
                     return;
                 }
                 signedType = 3;
-                WoodPlayParam.getInstance().currentMoneyValue = afternoonCoinView.getText().toString();
+                WoodPlayParam.getInstance().currentMoneyValue = nightCoinView.getText().toString();
                 WoodPlayParam.getInstance().currentSourceName = "sign_play_video_notification";
 
                 Navigator.with(this).playVideo();

@@ -26,31 +26,31 @@ import unnamed.VersionBinding;
  * version.
  */
 public class VersionActivity extends BaseActivity implements View.OnClickListener {
-    public VersionBinding v;
+    public VersionBinding binding;
 
     @Override
     @SuppressLint("SetTextI18n")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView((v = VersionBinding.inflate(getLayoutInflater())).getRoot());
+        setContentView((binding = VersionBinding.inflate(getLayoutInflater())).getRoot());
 
-        v.titleBar.setTitle("版本信息");
-        v.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setTitle("版本信息");
+        binding.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.version_private_layout);
+        LinearLayout layout = findViewById(R.id.version_private_layout);
         layout.setOnClickListener(this);
 
         versionName = getAppVersionName(this);
-        TextView textView = (TextView) findViewById(R.id.version_app_version_number_tv);
+        TextView textView = findViewById(R.id.version_app_version_number_tv);
         textView.setText("Version " + versionName);
 
-        versionUpdateView = (TextView) findViewById(R.id.version_update_text_view);
+        versionUpdateView = findViewById(R.id.version_update_text_view);
 
         loadLatestVersion();
     }

@@ -12,7 +12,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import unnamed.WebPageBinding;
 
 public class WebPageActivity extends BaseActivity {
-    public WebPageBinding v;
+    public WebPageBinding binding;
 
     /**
      * Static and shared by all instances. The caller sets it before opening, and the last value
@@ -24,32 +24,31 @@ public class WebPageActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled", "ResourceAsColor"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((v = WebPageBinding.inflate(getLayoutInflater())).getRoot());
+        setContentView((binding = WebPageBinding.inflate(getLayoutInflater())).getRoot());
 
-        v.titleBar.setTitle("页面加载中...");
+        binding.titleBar.setTitle("页面加载中...");
 
         progressHud = new SVProgressHUD(this);
         progressHud.showWithStatus("数据加载ing", SVProgressHUD.SVProgressHUDMaskType.GradientCancel);
 
-        v.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        v.webView.getSettings().setJavaScriptEnabled(true);
+        binding.webView.getSettings().setJavaScriptEnabled(true);
 
         // The title bar follows the page title. Each received title schedules a HUD dismiss 4.5 s
         // later.
-        v.webView.setWebChromeClient(new WebChromeClient() {
+        binding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                v.titleBar.setTitle(title);
+                binding.titleBar.setTitle(title);
                 // The Handler posts to the looper of the thread delivering the title.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressHud.dismiss();
@@ -59,7 +58,7 @@ public class WebPageActivity extends BaseActivity {
         });
 
         // Loads whatever pageUrl holds at creation time.
-        v.webView.loadUrl(pageUrl);
+        binding.webView.loadUrl(pageUrl);
 
     }
 
