@@ -33,10 +33,10 @@ public class LumberApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.instance = this;
+        instance = this;
         SdkHelper.init(this);
         // instance was assigned above, so getInstance returns this application here.
-        LBAdManager.init(LumberApplication.this.getInstance());
+        LBAdManager.init(getInstance());
         PushManager.getInstance().initialize(this);
 
 

@@ -10,7 +10,7 @@ public class PictureDataModel {
     /**
      * A single Gson instance is shared by all conversions. Gson is thread-safe.
      */
-    public final static Gson gtool = new Gson();
+    public final static Gson GSON = new Gson();
     @SerializedName("id")
     public double picture_id;
     @SerializedName("source")
@@ -34,8 +34,8 @@ public class PictureDataModel {
         ArrayList<PictureDataModel> result = new ArrayList<>();
         int count = list.size();
         for (int i = 0; i < count; i++) {
-            String jsonStr = gtool.toJson(list.get(i));
-            PictureDataModel dataModel = gtool.fromJson(jsonStr, PictureDataModel.class);
+            String jsonStr = GSON.toJson(list.get(i));
+            PictureDataModel dataModel = GSON.fromJson(jsonStr, PictureDataModel.class);
             result.add(dataModel);
         }
         return result;

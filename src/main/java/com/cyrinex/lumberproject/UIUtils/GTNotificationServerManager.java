@@ -24,11 +24,10 @@ public class GTNotificationServerManager extends GTIntentService {
     }
 
     /**
-     * cid is handed in by the SDK and is only copied into a local string here.
+     * cid is handed in by the SDK and is not used here.
      */
     @Override
     public void onReceiveClientId(Context context, String cid) {
-        String text = "onReceiveClientId -> clientid = " + cid;
     }
 
     @Override

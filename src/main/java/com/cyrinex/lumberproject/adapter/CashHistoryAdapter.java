@@ -65,14 +65,14 @@ public class CashHistoryAdapter extends BaseAdapter {
         @SuppressLint("DefaultLocale")
         public void bind(Map<String, Object> item) {
             double status = ((Double) item.get("withdrawal_status"));
-            String originString = "审核中";
+            String statusText;
             // A status of exactly 0 shows the first text. Every other value shows the second one.
             if (status == 0) {
-                originString = "审核中";
+                statusText = "审核中";
             } else {
-                originString = "成功";
+                statusText = "成功";
             }
-            statusView.setText(originString);
+            statusView.setText(statusText);
 
             long time = ((Double) item.get("created_time")).longValue();
                     // Timestamps are seconds. Multiplying by 1000 gives the milliseconds Date

@@ -35,17 +35,13 @@ public class MoneyAdapter
         models = new ArrayList<>();
         // Each title here must match the string compared in onClick exactly. A changed title
         // leaves its button doing nothing for a logged-in user.
-        MoneyDataModel m1 = MoneyDataModel.getModel(R.mipmap.caiji_pic, "收集活跃");
-        models.add(m1);
+        models.add(MoneyDataModel.getModel(R.mipmap.caiji_pic, "收集活跃"));
 
-        MoneyDataModel m2 = MoneyDataModel.getModel(R.mipmap.gongyi_pic, "工益活跃");
-        models.add(m2);
+        models.add(MoneyDataModel.getModel(R.mipmap.gongyi_pic, "工益活跃"));
 
-        MoneyDataModel m3 = MoneyDataModel.getModel(R.mipmap.yewai_pic, "野外活跃");
-        models.add(m3);
+        models.add(MoneyDataModel.getModel(R.mipmap.yewai_pic, "野外活跃"));
 
-        MoneyDataModel m4 = MoneyDataModel.getModel(R.mipmap.sign_pic, "签到活跃");
-        models.add(m4);
+        models.add(MoneyDataModel.getModel(R.mipmap.sign_pic, "签到活跃"));
     }
 
     @Override

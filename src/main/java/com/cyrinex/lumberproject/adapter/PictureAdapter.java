@@ -24,7 +24,6 @@ import java.util.Map;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.functions.Consumer;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -100,7 +99,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // it fires, so it saves whichever picture the holder is bound to at that moment.
         RxView.clicks(binding.downloadView)
                 .compose(permissionRequester.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
-                .subscribe((Consumer<Boolean>) granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         //保存图片为本地图片
                         LBImageSaveManager.getInstance(context).saveUrlImage(holder.picture.image_url);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bumptech.glide.request.RequestOptions;
@@ -107,7 +108,6 @@ public class ProfileAdapter
                 } else {
                     // The menu row needs no rebinding, because its links do not depend on any
                     // data.
-                    ProfileContentHolder holder = (ProfileContentHolder) convertView.getTag();
                 }
                 break;
             case 2:
@@ -118,7 +118,6 @@ public class ProfileAdapter
                 } else {
                     // A reused ad row keeps the ad it already has. Only a newly created row
                     // requests one, from AdViewHolder's constructor.
-                    AdViewHolder holder = (AdViewHolder) convertView.getTag();
                 }
                 break;
         }
@@ -229,11 +228,11 @@ public class ProfileAdapter
                     break;
                 case R.id.profile_copy_tv:
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
-                    ClipboardManager cmb = (ClipboardManager)
+                    ClipboardManager clipboard = (ClipboardManager)
                             context.getSystemService(
                                     Context.CLIPBOARD_SERVICE);
                     //将ClipData内容放到系统剪贴板里。
-                    cmb.setPrimaryClip(ClipData.newPlainText("App", userInfo.inviteCode));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("App", userInfo.inviteCode));
                     Drawable drawable = context.getResources().getDrawable(R.mipmap.huiyi);
                     ToastUtil.show(context, "邀请码已复制~", drawable);
                     break;
@@ -368,7 +367,7 @@ public class ProfileAdapter
                     adContainer.addView(view);
                 }
             });
-            if (ad.getInteractionType() != 4) {
+            if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 return;
             }
         }

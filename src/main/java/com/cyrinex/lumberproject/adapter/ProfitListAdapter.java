@@ -46,10 +46,6 @@ public class ProfitListAdapter extends BaseAdapter {
         return 0;
     }
     @Override
-    public int getItemViewType(int position) {
-        return super.getItemViewType(position);
-    }
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.profit_item_layout, parent, false);

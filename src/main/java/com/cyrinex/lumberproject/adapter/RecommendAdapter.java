@@ -1,5 +1,6 @@
 package com.cyrinex.lumberproject.Adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -84,8 +85,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         PictureHolder holder = new PictureHolder(binding);
         // Saving the picture requires storage permission, requested on each download click
         RxView.clicks(binding.downloadButton)
-                .compose(permissionRequester.ensure("android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE")).subscribe(granted -> {
+                .compose(permissionRequester.ensure(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)).subscribe(granted -> {
             if(granted) {
                 // Runs only after permission is granted, using the URL of the picture bound at
                 // that moment.

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.cyrinex.lumberproject.R;
+import com.cyrinex.lumberproject.config.EventNotification;
 import com.cyrinex.lumberproject.config.WoodPlayParam;
 
 import java.util.List;
@@ -41,8 +42,7 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         WoodItemBinding binding = WoodItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        ItemHolder itemHolder = new ItemHolder(binding);
-        return itemHolder;
+        return new ItemHolder(binding);
     }
 
     public void setItems(List<Map<String, Object>> items) {
@@ -108,10 +108,10 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Odd numbers give 3 steps and even numbers give 4, for example sortNumber 1 gives 3
             // and 2 gives 4.
-            int next_number =  ((number - 1)) % 2 == 0 ? 3 : 4;
+            int playsInRound =  (number - 1) % 2 == 0 ? 3 : 4;
 
             // Rows before the target show full progress, for example "(3/3)".
-            String progress = String.format("(%d/%d)", next_number, next_number);
+            String progress = String.format("(%d/%d)", playsInRound, playsInRound);
             // There are three states: before the target is done, at the target is in progress, and
             // after the target is not yet open.
             if(number < targetSortNumber) {
@@ -127,8 +127,8 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 binding.countdownView.setVisibility(View.INVISIBLE);
 
             } else if(number == targetSortNumber) {
-                String progress2 = String.format("(%d/%d)", completedCount, next_number);
-                binding.progressView.setText(progress2);
+                String currentProgress = String.format("(%d/%d)", completedCount, playsInRound);
+                binding.progressView.setText(currentProgress);
 
                 // 180 seconds of play time makes the target row claimable at once.
                 if(playTime == 180) {
@@ -137,18 +137,17 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     binding.actionButton.setCompoundDrawables(drawable, null, null, null);
                     binding.actionButton.setTextColor(ContextCompat.getColor(context, R.color.whiteColor));
                     binding.actionButton.setText("领活跃");
-                    Drawable drawable1 = context.getResources().getDrawable(R.drawable.red_bg_24_radius_shape);
-                    binding.actionButton.setBackground(drawable1);
+                    Drawable background = context.getResources().getDrawable(R.drawable.red_bg_24_radius_shape);
+                    binding.actionButton.setBackground(background);
                     binding.countdownView.setVisibility(View.INVISIBLE);
                 } else {
-                    String timeStr = "play time =" + playTime;
                     binding.actionButton.setTextColor(ContextCompat.getColor(context, R.color.grayTextColor));
                     Drawable drawable = context.getResources().getDrawable(R.mipmap.text_wood_normal);
-                    drawable.setBounds(0, 0, 30,30);;
+                    drawable.setBounds(0, 0, 30,30);
                     binding.actionButton.setCompoundDrawables(drawable, null, null, null);
                     binding.actionButton.setText("未开启");
-                    Drawable drawable2 = context.getResources().getDrawable(R.drawable.gray_bg_24_radius_shape);
-                    binding.actionButton.setBackground(drawable2);
+                    Drawable background = context.getResources().getDrawable(R.drawable.gray_bg_24_radius_shape);
+                    binding.actionButton.setBackground(background);
                     binding.countdownView.setVisibility(View.VISIBLE);
 
                     // Count down the remaining play time; the item becomes claimable when it ends
@@ -159,8 +158,8 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onEnd(CountdownView cv) {
                             binding.countdownView.setVisibility(View.INVISIBLE);
                             binding.actionButton.setText("领活跃");
-                            Drawable drawable2 = context.getResources().getDrawable(R.drawable.red_bg_24_radius_shape);
-                            binding.actionButton.setBackground(drawable2);
+                            Drawable background = context.getResources().getDrawable(R.drawable.red_bg_24_radius_shape);
+                            binding.actionButton.setBackground(background);
 
                             binding.actionButton.setTextColor(ContextCompat.getColor(context, R.color.whiteColor));
                             Drawable drawable3 = context.getResources().getDrawable(R.mipmap.text_wood_hight);
@@ -178,16 +177,16 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // claimable.
                 binding.countdownView.stop();
                 binding.countdownView.setVisibility(View.INVISIBLE);
-                String progress3 = String.format("(0/%d)", next_number);
-                binding.progressView.setText(progress3);
+                String lockedProgress = String.format("(0/%d)", playsInRound);
+                binding.progressView.setText(lockedProgress);
                 binding.actionButton.setTextColor(ContextCompat.getColor(context, R.color.grayTextColor));
                 Drawable drawable = context.getResources().getDrawable(R.mipmap.text_wood_normal);
-                drawable.setBounds(0, 0, 30,30);;
+                drawable.setBounds(0, 0, 30,30);
                 binding.actionButton.setCompoundDrawables(drawable, null, null, null);
 
                 binding.actionButton.setText("未开启");
-                Drawable drawable2 = context.getResources().getDrawable(R.drawable.gray_bg_24_radius_shape);
-                binding.actionButton.setBackground(drawable2);
+                Drawable background = context.getResources().getDrawable(R.drawable.gray_bg_24_radius_shape);
+                binding.actionButton.setBackground(background);
             }
 
 
@@ -209,7 +208,7 @@ public class WoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String status = ((TextView)view).getText().toString();
             if(TextUtils.equals(status, "领活跃")) {
                 // Shared parameters are set before navigating so the next screen can read them.
-                WoodPlayParam.getInstance().currentSourceName = "wood__play_notification";
+                WoodPlayParam.getInstance().currentSourceName = EventNotification.WoodPlayNotificationName;
                 WoodPlayParam.getInstance().currentMoneyValue = binding.valueView.getText().toString();
                 Navigator.with(context).navigate();
             }

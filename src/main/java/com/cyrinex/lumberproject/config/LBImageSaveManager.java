@@ -64,17 +64,17 @@ public class LBImageSaveManager {
         // Only the exact brand strings "xiaomi" and "Huawei" go to DCIM/Camera, since equals is
         // case-sensitive. Any other spelling falls into the DCIM branch. For "xiaomi" and "a.jpg"
         // the path is <external storage>/DCIM/Camera/a.jpg.
-        String SAVE_REAL_PATH = "";
+        String savePath;
 
         // 小米
         if (Build.BRAND.equals("xiaomi")) {
-            SAVE_REAL_PATH = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else if (Build.BRAND.equals("Huawei")) { //华为
-            SAVE_REAL_PATH = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else { // 其他手机
-            SAVE_REAL_PATH = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
+            savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
-        File file = new File(SAVE_REAL_PATH);
+        File file = new File(savePath);
 
         // An existing file with the same name is removed first so the new JPEG replaces it.
         if (file.exists()) {
@@ -96,7 +96,7 @@ public class LBImageSaveManager {
         }
 
         if (saved) {
-            mCtx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + SAVE_REAL_PATH)));
+            mCtx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)));
         }
 
         hud.dismiss();
