@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.webkit.WebView
 import com.chibatching.kotpref.Kotpref
+import com.cyrinex.lumberproject.http.HttpManager
 import com.qq.e.comm.managers.GDTADManager
 import com.qq.e.comm.managers.setting.GlobalSetting
 import com.tencent.bugly.crashreport.CrashReport
@@ -29,6 +30,8 @@ class LumberApplication : com.cyrinex.lumberproject.Application.LumberApplicatio
         // Set first so code reached from the later init calls can already use instance().
         instance = this;
         Kotpref.init(this);
+        //初始化请求
+        HttpManager.initConfig()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Only secondary processes get a suffix, so each process keeps its own WebView data
             // directory; this has to run before any WebView is created in that process.

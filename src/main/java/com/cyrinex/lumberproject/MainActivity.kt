@@ -19,7 +19,6 @@ import com.cyrinex.lumberproject.drawer.DrawerUserSetItem
 import com.cyrinex.lumberproject.fragments.MeditationFragment
 import com.cyrinex.lumberproject.fragments.ProfileFragment
 import com.cyrinex.lumberproject.http.HttpApi
-import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.AppUserTool
 import com.cyrinex.lumberproject.model.RewardScoreData
@@ -54,8 +53,6 @@ class MainActivity : AppCompatActivity(), AnimatedBottomBar.OnTabSelectListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        //初始化请求
-        HttpManager.initConfig()
         //获取信息
         AppUserTool.fetchUserInfo()
         //注册微信

@@ -14,10 +14,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cyrinex.lumberproject.activity.LoginActivity
 import com.cyrinex.lumberproject.http.ApiConstant
-import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.RewardScoreData
-import com.github.kittinunf.fuel.core.FuelManager
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -81,7 +79,6 @@ fun freshApp() {
     AppUser.clear()
     RewardScoreData.clear()
     AppUser.isAgreeElua = true
-    FuelManager.instance.basePath = null
 }
 
 fun Activity.text(id: Int): TextView = findViewById(id)
@@ -104,7 +101,6 @@ fun server(path: String, vararg params: Pair<String, Any>): Map<*, *> {
 /** Logs in through LoginActivity's own fields and buttons; returns once the user info arrived. */
 fun loginAs(mobile: String) {
     awaitBackend()
-    HttpManager.initConfig()
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     server("/api/sms/send", "mobile" to mobile)
     login.text(R.id.phone_edit).setText(mobile)

@@ -2,7 +2,6 @@ package com.cyrinex.lumberproject
 
 import com.cyrinex.lumberproject.activity.LoginActivity
 import com.cyrinex.lumberproject.http.HttpApi
-import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.AppUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +43,6 @@ class PhoneLoginTest {
 
     @Test
     fun phoneAndCodeAreCheckedInOrder() {
-        HttpManager.initConfig()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.text(R.id.login_sms_tv).performClick()
         assertTrue(latestToast().contains("手机号码为空"))

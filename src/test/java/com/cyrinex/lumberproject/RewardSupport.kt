@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cyrinex.lumberproject.http.HttpApi
-import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.AppUserTool
 import com.cyrinex.lumberproject.model.RespCommon
@@ -25,10 +24,9 @@ fun call(path: String, params: List<Pair<String, Any?>> = listOf(), get: Boolean
     return answer!!
 }
 
-/** Logs in through the stand-in as LoginActivity does (code 123456), after MainActivity's HTTP set-up. */
+/** Logs in through the stand-in as LoginActivity does (code 123456). */
 fun logIn(mobile: String = newMobile()): String {
     awaitBackend()
-    HttpManager.initConfig()
     AppUser.clear()
     RewardScoreData.clear()
     call("/api/sms/send", listOf("mobile" to mobile, "category" to 1))

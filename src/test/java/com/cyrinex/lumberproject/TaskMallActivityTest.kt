@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyrinex.lumberproject.activity.TaskMallActivity
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.RewardScoreData
-import com.github.kittinunf.fuel.core.FuelManager
 import com.robinhood.ticker.TickerView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -49,9 +48,6 @@ class TaskMallActivityTest {
     fun hostStartShowsScoreRoundAndTheShownTaskAndPlaysItsAd() {
         logIn()
         call("/api/step/task", listOf("odds" to 1))
-        // a fresh process, as when the host starts the screen: no HTTP set-up has run yet
-        FuelManager.instance.basePath = null
-        FuelManager.instance.baseParams = listOf()
         val screen = start()
         val score = screen.findViewById<TickerView>(R.id.textView_task_score)
         idleUntil { score.text == "25" }

@@ -15,7 +15,6 @@ import com.robinhood.ticker.TickerView
 import com.cyrinex.lumberproject.R
 import com.cyrinex.lumberproject.adapter.TaskBannerAdapter
 import com.cyrinex.lumberproject.http.HttpApi
-import com.cyrinex.lumberproject.http.HttpManager
 import com.cyrinex.lumberproject.model.AppUser
 import com.cyrinex.lumberproject.model.AppUserTool
 import com.cyrinex.lumberproject.model.RewardBannerData
@@ -144,7 +143,6 @@ class TaskMallActivity : AppCompatActivity(), OnPageChangeListener,
         )
 
         RewardScoreData.updateTime()
-        HttpManager.initConfig()
 
         if (AppUser.isLogin) {
             fetchFirstPageData()
