@@ -392,7 +392,7 @@ class CardScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     private fun loadReward(rpid: String) {
-        // each new ad must earn its own reward
+        // Each new ad must earn its own reward.
         isReward = false
         // The loading toast is closed in onVideoCached or onError.
         LToast.showLoading(this)

@@ -221,7 +221,7 @@ class CollectionScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     private fun loadReward(rpid: String) {
-        // each new ad must earn its own reward
+        // Each new ad must earn its own reward.
         isReward = false
         LToast.showLoading(this)
         rewardVideoAD = RewardVideoAD(this, rpid, this)

@@ -129,7 +129,7 @@ class StepScoreActivity : AppCompatActivity(), RewardVideoADListener {
     }
 
     private fun loadReward() {
-        // each new ad must earn its own reward
+        // Each new ad must earn its own reward.
         isReward = false
         LToast.showLoading(this)
         rewardVideoAD = RewardVideoAD(this, "YOUR_REWARD_VIDEO_POS_ID", this)

@@ -327,12 +327,12 @@ public class ProfileAdapter
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                    // An empty result hides the loading view and returns before any ad is bound.
+                    // The loading view is hidden first, so an empty result returns before any ad
+                    // is bound.
+                    loadingView.hide();
                     if (ads == null || ads.size() == 0) {
-                        loadingView.hide();
                         return;
                     }
-                    loadingView.hide();
                     expressAd = ads.get(0);
                     // The interaction listener is attached before render(), so onRenderSuccess is
                     // received. The rendered view is added to the container only there.
